@@ -36,7 +36,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
 
     @Override
     public int getItemCount() {
-        return serviceList.size();
+        return filtered_items.size();
     }
 
     private List<Service> serviceList;
@@ -91,7 +91,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        final Service model = serviceList.get(position);
+        final Service model = filtered_items.get(position);
         holder.productName.setText(model.name);
         holder.productPoint.setText("P: " + model.point);
         // The price must parse as a double or binding throws. The shown value is eight times it,

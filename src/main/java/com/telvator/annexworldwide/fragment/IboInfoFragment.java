@@ -191,6 +191,7 @@ public class IboInfoFragment extends Fragment
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_ibo_info, container, false);
+        frameLayout = (FrameLayout) v.findViewById(R.id.framelayout);
 
         // Every TextView must be bound before getData runs, because the response handler writes to
         // all of them.

@@ -459,7 +459,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
                 cart.price     = cursor.getString(3);
                 cart.name      = cursor.getString(4);
                 cart.point     = cursor.getString(5);
-                cart.pic       = cursor.getString(7);
+                cart.pic       = cursor.getString(8);
                 cart.subtotal  = cursor.getString(10);
                 carts.add(cart);
             } while (cursor.moveToNext());
