@@ -72,7 +72,7 @@ import org.json.JSONObject;
 public class HomeFragment extends Fragment implements View.OnClickListener, ViewPagerEx.OnPageChangeListener, ConnectivityReceiver.ConnectivityReceiverListener, BaseSliderView.OnSliderClickListener {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
-    private static final String getURL = AppConfig.URL_GET_SLIDEERS;
+    private final String getURL = AppConfig.URL_GET_SLIDEERS;
     FloatingActionButton fab;
     ScrollView scrollView;
     ImageView loadingBackground;
