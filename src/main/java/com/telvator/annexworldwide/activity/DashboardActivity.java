@@ -457,7 +457,7 @@ public class DashboardActivity extends AppCompatActivity implements AddorRemoveC
 
         // This code loads home fragment when back key is pressed
         // when user is in other fragment than home
-        if (shouldLoadHomeFragOnBackPress) {
+        if (shouldLoadHomeFragOnBackPress && getSupportFragmentManager().getBackStackEntryCount() == 0) {
             // checking if user is on other navigation menu
             // rather than home
             if (navItemIndex != 0) {
@@ -468,7 +468,7 @@ public class DashboardActivity extends AppCompatActivity implements AddorRemoveC
             }
         }
 
-        // Reached only on the home item with the drawer closed.
+        // Reached on the home item with the drawer closed, or to pop a list RefererAdapter stacked.
         super.onBackPressed();
     }
 
