@@ -7,6 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import com.telvator.annexworldwide.R;
@@ -14,8 +15,9 @@ import com.telvator.annexworldwide.adapters.CartAdapter;
 import com.telvator.annexworldwide.helper.SQLiteHandler;
 
 /**
- * The stored cart in CartAdapter, its total (shown times 8, as Checkout shows it) and a button to
- * Checkout.
+ * The stored cart in CartAdapter, its total (shown times 8, as Checkout shows it; read again from
+ * the database whenever the list is laid out, as CartAdapter's changes reach only the database) and
+ * a button to Checkout.
  */
 public class CartActivity extends AppCompatActivity {
 
@@ -25,14 +27,19 @@ public class CartActivity extends AppCompatActivity {
         setContentView(R.layout.activity_cart);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
-        SQLiteHandler db = new SQLiteHandler(getApplicationContext());
+        final SQLiteHandler db = new SQLiteHandler(getApplicationContext());
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.cart_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new CartAdapter(this, db.getAllCarts(), recyclerView));
 
-        TextView totalView = (TextView) findViewById(R.id.cart_total);
-        totalView.setText("Total: " + (db.getTotalPrice() * 8) + " Tk. ");
+        final TextView totalView = (TextView) findViewById(R.id.cart_total);
+        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                totalView.setText("Total: " + (db.getTotalPrice() * 8) + " Tk. ");
+            }
+        });
 
         findViewById(R.id.btn_checkout).setOnClickListener(new View.OnClickListener() {
             @Override
