@@ -65,10 +65,6 @@ public class ShopServer implements HttpHandler {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /** Throws away every change and loads the seed file again. */
     public synchronized void reset() throws IOException {
         try {
