@@ -73,7 +73,10 @@ public class MemberAccountTest {
                 Arrays.asList(db.getAllStates(), db.getAllCountries(), db.getAllDistricts(), db.getAllPackages(),
                         db.getAllBranchs(), db.getAllDeliveryPoints()));
 
-        DashboardActivity dash = Robolectric.buildActivity(DashboardActivity.class, next(login, DashboardActivity.class)).setup().get();
+        Intent started = next(login, DashboardActivity.class);
+        int cleared = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals("no signed-out home is left under the dashboard", cleared, started.getFlags() & cleared);
+        DashboardActivity dash = Robolectric.buildActivity(DashboardActivity.class, started).setup().get();
         assertEquals("Rahim Uddin", ((TextView) dash.findViewById(R.id.name)).getText().toString());
         assertEquals("AW1001", ((TextView) dash.findViewById(R.id.website)).getText().toString());
     }
@@ -185,6 +188,10 @@ public class MemberAccountTest {
                 text(order, R.id.state), text(order, R.id.city), text(order, R.id.grand_total), text(order, R.id.grand_total_point)));
         assertEquals(Arrays.asList("Item: Aloe Face Wash", "Item: Omega-3 Capsules"),
                 Ui.rows((RecyclerView) order.findViewById(R.id.single_order_recycler_view), R.id.name));
+
+        shadowOf(order).clickMenuItem(android.R.id.home);
+        assertTrue("the arrow goes back to My orders", order.isFinishing());
+        assertNull(shadowOf(order).getNextStartedActivity());
     }
 
     /** The dashboard of seed member 1, stored as sign-in stores it. */

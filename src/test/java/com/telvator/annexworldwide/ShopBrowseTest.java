@@ -1,6 +1,7 @@
 package com.telvator.annexworldwide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +154,10 @@ public class ShopBrowseTest {
         none.findViewById(R.id.fab).performClick();
         assertEquals("Outof stock!", snack(none));
         assertEquals(1, db().getAllCartCount());
+
+        shadowOf(none).clickMenuItem(android.R.id.home);
+        assertTrue("the arrow goes back to home", none.isFinishing());
+        assertNull(shadowOf(none).getNextStartedActivity());
     }
 
     @Test

@@ -282,6 +282,13 @@ public class Checkout extends AppCompatActivity implements AdapterView.OnItemSel
     }
 
     @Override
+    public boolean onSupportNavigateUp() {
+        // The toolbar's arrow does what Back does.
+        onBackPressed();
+        return true;
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_checkout);

@@ -103,7 +103,9 @@ public class LoginActivity extends AppCompatActivity {
                         fillTable(AppConfig.GET_ALL_BRANCHS, "branch");
                         fillTable(AppConfig.GET_ALL_DELIVERY_POINTS, "delivery_point");
 
-                        startActivity(new Intent(LoginActivity.this, DashboardActivity.class));
+                        // A cleared task leaves no signed-out screen under the dashboard.
+                        startActivity(new Intent(LoginActivity.this, DashboardActivity.class)
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                         finish();
                     }
                 } catch (JSONException e) {

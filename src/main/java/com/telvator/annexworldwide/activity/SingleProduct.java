@@ -392,6 +392,9 @@ public class SingleProduct extends AppCompatActivity implements AddorRemoveCallb
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle action bar item clicks here.
         switch(item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                return true;
             case R.id.action_cart:
                 startActivity(new Intent(SingleProduct.this, CartActivity.class));
                 // finish() takes this screen off the back stack, so going back from the cart skips
