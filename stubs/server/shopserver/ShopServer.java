@@ -131,7 +131,7 @@ public class ShopServer implements HttpHandler {
                 return obj("about", data.getString("about"));
             case "GET /maintanance":
                 return obj("maintanance", data.getString("maintenance"));
-            case "GET /android/sliders": case "GET /android/services": case "GET /android/notices":
+            case "GET /android/sliders": case "GET /android/notices":
             case "GET /android/categories": case "GET /android/brands":
                 return data.getJSONArray(route.substring("/android/".length()));
             case "GET /packages": case "GET /branchs": case "GET /android/states": case "GET /android/countries":
@@ -139,8 +139,15 @@ public class ShopServer implements HttpHandler {
                 return data.getJSONArray(route.substring(route.lastIndexOf('/') + 1));
             case "GET /android/companies":
                 return data.getJSONArray("delivery_points");
+            case "GET /android/services":
+                for (Object o : iterate(data.getJSONArray("services"))) {
+                    JSONObject s = (JSONObject) o;
+                    out.put(obj("id", s.getString("product_id"), "name", s.getString("title"), "price", s.getString("sale_price"),
+                            "point", s.getString("point"), "pic", s.getString("pic"), "stock", s.getString("current_stock")));
+                }
+                return out;
             case "GET /android/products":
-                return id.isEmpty() ? data.getJSONArray("products") : where("products", "product_id", id, 0);
+                return id.isEmpty() ? data.getJSONArray("products") : product(id) == null ? out : out.put(product(id));
             case "GET /android/productsCode":
                 return where("products", "code", id, 0);
             case "GET /android/categoryProducts":
@@ -192,14 +199,14 @@ public class ShopServer implements HttpHandler {
                 if (cart.length() == 0)
                     return reply("400", "The cart is empty");
                 for (Object row : iterate(cart)) {
-                    JSONObject p = first("products", "product_id", ((JSONObject) row).optString("id"));
+                    JSONObject p = product(((JSONObject) row).optString("id"));
                     if (p == null)
                         return reply("400", "Unknown product " + ((JSONObject) row).optString("id"));
                     if (p.getInt("current_stock") < ((JSONObject) row).getInt("qty"))
                         return reply("400", "Only " + p.getString("current_stock") + " of " + p.getString("title") + " in stock");
                 }
                 for (Object row : iterate(cart)) {
-                    JSONObject p = first("products", "product_id", ((JSONObject) row).optString("id"));
+                    JSONObject p = product(((JSONObject) row).optString("id"));
                     p.put("current_stock", String.valueOf(p.getInt("current_stock") - ((JSONObject) row).getInt("qty")));
                 }
                 String saleId = nextId("orders", "sale_id"), code = String.format("SC%04d", Integer.parseInt(saleId));
@@ -300,6 +307,12 @@ public class ShopServer implements HttpHandler {
             if (((JSONObject) o).optString(key).equals(value) && (limit == 0 || out.length() < limit))
                 out.put(o);
         return out;
+    }
+
+    /** A product or a service: the app shows and orders a service as a product. */
+    private JSONObject product(String id) throws JSONException {
+        JSONObject p = first("products", "product_id", id);
+        return p != null ? p : first("services", "product_id", id);
     }
 
     private JSONObject first(String list, String key, String value) throws JSONException {

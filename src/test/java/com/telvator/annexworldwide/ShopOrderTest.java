@@ -162,6 +162,11 @@ public class ShopOrderTest {
         assertEquals(ordersBefore, ShopServerRule.server().data().getJSONArray("orders").toString());
         assertEquals(2, db.getAllCartCount());
         assertNull(shadowOf(checkout).getNextStartedActivity());
+
+        shadowOf(checkout).clickMenuItem(android.R.id.home);
+        assertEquals("the arrow opens the cart, as Back does", CartActivity.class.getName(),
+                shadowOf(checkout).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(checkout.isFinishing());
     }
 
     @Test
@@ -170,12 +175,8 @@ public class ShopOrderTest {
         fillCart();
         final JSONArray orders = ShopServerRule.server().data().getJSONArray("orders");
         final int before = orders.length();
-        Checkout checkout = Robolectric.buildActivity(Checkout.class).setup().get();
+        Checkout checkout = checkOut();
         assertEquals("Total: 108.0 Tk. ", text(checkout.getWindow().getDecorView(), R.id.checkout_total));
-        ((Spinner) checkout.findViewById(R.id.spinnerDistrict)).setSelection(1);
-        checkout.findViewById(R.id.agree).performClick();
-        checkout.findViewById(R.id.checkout_now).performClick();
-        Ui.waitUntil(() -> checkout.isFinishing());
 
         JSONObject order = orders.getJSONObject(before);
         assertEquals(before + 1, orders.length());
@@ -185,17 +186,32 @@ public class ShopOrderTest {
         assertEquals(0, db.getAllCartCount());
         assertEquals(HomeActivity.class.getName(), shadowOf(checkout).getNextStartedActivity().getComponent().getClassName());
 
+        assertEquals(Arrays.asList("Item: Aloe Face Wash", "Item: Spirulina Tablets"), newestOrderItems(dashboard));
+        assertEquals(Arrays.asList("SC0001", "SC0002", order.getString("sale_code")),
+                Ui.rows((RecyclerView) dashboard.findViewById(R.id.recycler_view), R.id.order_id));
+    }
+
+    /** Fills Checkout in as the signed-in user, orders the cart and waits till Checkout finishes. */
+    private static Checkout checkOut() throws Exception {
+        Checkout checkout = Robolectric.buildActivity(Checkout.class).setup().get();
+        ((Spinner) checkout.findViewById(R.id.spinnerDistrict)).setSelection(1);
+        checkout.findViewById(R.id.agree).performClick();
+        checkout.findViewById(R.id.checkout_now).performClick();
+        Ui.waitUntil(() -> checkout.isFinishing());
+        return checkout;
+    }
+
+    /** Opens the last order that My orders lists and returns its item rows. */
+    private static List<String> newestOrderItems(DashboardActivity dashboard) throws Exception {
         RecyclerView myOrders = open(dashboard, R.id.nav_my_order);
         Ui.waitUntil(() -> myOrders.getAdapter() != null);
-        List<String> codes = Ui.rows(myOrders, R.id.order_id);
-        assertEquals(Arrays.asList("SC0001", "SC0002", order.getString("sale_code")), codes);
         RecyclerView.ViewHolder row = myOrders.getAdapter().createViewHolder(myOrders, 0);
-        myOrders.getAdapter().bindViewHolder(row, 2);
+        myOrders.getAdapter().bindViewHolder(row, myOrders.getAdapter().getItemCount() - 1);
         row.itemView.findViewById(R.id.see_all).performClick();
         SingleOrder single = Robolectric.buildActivity(SingleOrder.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
         RecyclerView products = (RecyclerView) single.findViewById(R.id.single_order_recycler_view);
         Ui.waitUntil(() -> products.getAdapter() != null);
-        assertEquals(Arrays.asList("Item: Aloe Face Wash", "Item: Spirulina Tablets"), Ui.rows(products, R.id.name));
+        return Ui.rows(products, R.id.name);
     }
 
     @Test
@@ -232,7 +248,7 @@ public class ShopOrderTest {
     }
 
     @Test
-    public void servicesListNarrowsBySearchAndAServiceGoesIntoTheCart() throws Exception {
+    public void servicesListNarrowsBySearchAndAServiceOpensItsPageAndIsOrderedBesideAProduct() throws Exception {
         DashboardActivity dashboard = signIn();
         RecyclerView list = open(dashboard, R.id.nav_services);
         Ui.waitUntil(() -> list.getAdapter().getItemCount() == 3);
@@ -251,8 +267,19 @@ public class ShopOrderTest {
         buy.performClick();
         assertEquals("Already Added", buy.getText().toString());
         Cart stored = db.getAllCarts().get(0);
-        assertEquals(Arrays.asList("2", "Skin Care Session", "1", "15"), Arrays.asList(stored.id, stored.name, stored.quantity,
+        assertEquals(Arrays.asList("2002", "Skin Care Session", "1", "15"), Arrays.asList(stored.id, stored.name, stored.quantity,
                 stored.subtotal));
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        SingleProduct page = Robolectric.buildActivity(SingleProduct.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        Ui.waitUntil(() -> text(page.getWindow().getDecorView(), R.id.product_name).equals("Home Health Check"));
+        assertEquals("160.0", text(page.getWindow().getDecorView(), R.id.product_price));
+
+        db.insertCart("101", "1", "3.5", "Aloe Face Wash", "2", "", "", "", "", "3.5");
+        checkOut();
+        assertEquals(0, db.getAllCartCount());
+        assertEquals("5", ShopServerRule.server().data().getJSONArray("services").getJSONObject(1).getString("current_stock"));
+        assertEquals(Arrays.asList("Item: Skin Care Session", "Item: Aloe Face Wash"), newestOrderItems(dashboard));
     }
 
     @Test
