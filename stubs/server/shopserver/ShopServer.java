@@ -214,7 +214,7 @@ public class ShopServer implements HttpHandler {
                         "customer", f.optString("firstname"), "date", today(), "delivery_position", "pending",
                         "grand_total", f.optString("total_price"), "country_id", f.optString("country"),
                         "state_id", f.optString("state"), "district_id", f.optString("district"), "zip_code", f.optString("zip"),
-                        "user_email", f.optString("email"), "user_cell_no", f.optString("phone"),
+                        "user_email", f.optString("email"), "user_cell_no", f.optString("phone"), "address", f.optString("address"),
                         "shipping_method", f.optString("shipping_method"), "home_delivery", f.optString("home_delivery"),
                         "product_details", f.optString("cart_data")));
                 return reply("success", "Order " + code + " placed");

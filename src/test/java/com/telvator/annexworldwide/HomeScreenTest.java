@@ -1,12 +1,20 @@
 package com.telvator.annexworldwide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
 
 import com.daimajia.slider.library.Tricks.InfinitePagerAdapter;
 import com.daimajia.slider.library.Tricks.ViewPagerEx;
 import com.telvator.annexworldwide.activity.HomeActivity;
+import com.telvator.annexworldwide.app.AppConfig;
+import com.telvator.annexworldwide.app.AppController;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,13 +23,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * HomeActivity against the server's stand-in: the slides and each of the eight rows. Also the
- * start that prints the first screen (README).
+ * HomeActivity against the server's stand-in: the slides and each of the eight rows, whose reused
+ * rows show the cart state afresh, and a rotation while it loads. Also the start that prints the
+ * first screen (README).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
@@ -62,5 +74,33 @@ public class HomeScreenTest {
             System.out.println("Category " + categories[r] + ": " + shown);
             assertEquals(expected, shown);
         }
+
+        for (int id : rowIds) {
+            RecyclerView row = (RecyclerView) home.findViewById(id);
+            RecyclerView.ViewHolder holder = row.findViewHolderForAdapterPosition(0);
+            TextView buy = (TextView) holder.itemView.findViewById(R.id.buy);
+            buy.performClick();
+            assertEquals("Already Added", buy.getText().toString());
+            row.getAdapter().bindViewHolder(holder, 1);
+            assertEquals("a row reused for a product not in the cart", "Add to cart", buy.getText().toString());
+        }
+    }
+
+    @Test
+    public void rotatingWhileHomeLoadsDropsTheOldScreensRequestsAndClosesItsDialog() throws Exception {
+        AppConfig.URL_GET_SLIDEERS = ShopServerRule.missing();
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
+        queue.stop();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+
+        controller.recreate();
+        assertFalse(loading.isShowing());
+        queue.start();
+        final RecyclerView korean = (RecyclerView) controller.get().findViewById(R.id.korean_recycler_view);
+        Ui.waitUntil(() -> korean.getAdapter() != null);
+        Ui.settle();
+        assertEquals("network issue: please enable wifi/mobile data", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -146,7 +146,7 @@ public class MemberAccountTest {
     }
 
     @Test
-    public void dashboardShowsTheUserAndTheLatestIncomesAndSeeAllShowsThemAll() throws Exception {
+    public void dashboardShowsTheUserAndTheLatestIncomesAndSeeAllShowsThemAllAndSignedOutOpensHome() throws Exception {
         final DashboardActivity dash = signedIn();
         drawer(dash, R.id.nav_dashboard);
         View v = shown(dash, DashboardFragment.class);
@@ -163,6 +163,12 @@ public class MemberAccountTest {
         Ui.waitUntil(() -> allList.getAdapter() != null);
         assertEquals(6, incomes.size());
         assertEquals(incomes, Ui.rows(allList, R.id.description));
+
+        new SessionManager(dash).setLogin(false);
+        drawer(dash, R.id.nav_home);
+        drawer(dash, R.id.nav_dashboard);
+        next(dash, HomeActivity.class);
+        assertTrue("signed out, the dashboard opens Home", db.getUserDetails().isEmpty());
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.telvator.annexworldwide.activity.AllProducts;
 import com.telvator.annexworldwide.activity.DashboardActivity;
+import com.telvator.annexworldwide.app.AppConfig;
 import com.telvator.annexworldwide.fragment.AboutUsFragment;
 import com.telvator.annexworldwide.fragment.AwardPointFragment;
 import com.telvator.annexworldwide.fragment.BrandFragment;
@@ -70,7 +71,7 @@ public class MemberNetworkTest {
     public ShopServerRule server = new ShopServerRule();
 
     @Test
-    public void newApplicantRegistersAMemberWhoJoinsTheSponsorsReferers() throws Exception {
+    public void newApplicantRegistersAMemberWhoJoinsTheSponsorsReferersAndKeepsTheFormWhenTheRequestFails() throws Exception {
         DashboardActivity dash = open(R.id.nav_ibo_add);
         View form = tab(dash, NewApplicantFragment.class);
         assertSpinnersHoldTheLookups(form);
@@ -88,6 +89,13 @@ public class MemberNetworkTest {
         assertEquals("AW1002", text(form, R.id.username));
 
         ((EditText) form.findViewById(R.id.username)).setText("AW1004");
+        String url = AppConfig.POST_NEW_APPLICANT;
+        AppConfig.POST_NEW_APPLICANT = ShopServerRule.missing();
+        form.findViewById(R.id.submit).performClick();
+        Ui.waitUntil(() -> "Registration failed! Please try again.".equals(snack(form)));
+        assertEquals("AW1004", text(form, R.id.username));
+
+        AppConfig.POST_NEW_APPLICANT = url;
         form.findViewById(R.id.submit).performClick();
         Ui.waitUntil(() -> "Registered successfully...".equals(snack(form)));
         assertEquals("", text(form, R.id.username));
@@ -101,7 +109,7 @@ public class MemberNetworkTest {
     }
 
     @Test
-    public void ownBidStartsFromTheUserAndSendsTheStoredDetails() throws Exception {
+    public void ownBidStartsFromTheUserAndSendsTheStoredDetailsAndKeepsTheFormWhenTheRequestFails() throws Exception {
         DashboardActivity dash = open(R.id.nav_ibo_add);
         View form = tab(dash, CreateOwnBidFragment.class);
         assertSpinnersHoldTheLookups(form);
@@ -113,6 +121,14 @@ public class MemberNetworkTest {
         assertEquals("All Fields Are Required!", ShadowToast.getTextOfLatestToast());
 
         fill(form, null, "AW1001B", "rahim1001b", "rahim@mail.example", null, null, "4321", "AW1001", "AW1002");
+        String url = AppConfig.POST_NEW_APPLICANT;
+        AppConfig.POST_NEW_APPLICANT = ShopServerRule.missing();
+        form.findViewById(R.id.submit).performClick();
+        Ui.waitUntil(() -> "Registration failed! Please try again.".equals(snack(form)));
+        assertEquals(Arrays.asList(members, "AW1001B"), Arrays.asList(ShopServerRule.server().data().getJSONArray("members").length(),
+                text(form, R.id.username)));
+
+        AppConfig.POST_NEW_APPLICANT = url;
         form.findViewById(R.id.submit).performClick();
         Ui.waitUntil(() -> "Registered successfully...".equals(snack(form)));
         assertEquals(members + 1, ShopServerRule.server().data().getJSONArray("members").length());

@@ -2,7 +2,11 @@ package com.telvator.annexworldwide;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -87,7 +91,7 @@ public class MoneyTest {
     }
 
     @Test
-    public void reportShowsIncomesTimesEightWithTheFeeAndPullingReloadsIt() throws Exception {
+    public void reportShowsIncomesTimesEightWithTheFeeAndPullingReloadsItOrStopsOnABadAmountOrOffline() throws Exception {
         signIn("AW1001");
         View report = open(dashboard(), R.id.nav_reports, ReportViewPagerFragment.class);
         RecyclerView rows = list(report);
@@ -104,6 +108,20 @@ public class MoneyTest {
         Ui.waitUntil(() -> rows.getAdapter() != before && !swipe.isRefreshing());
         assertEquals("Amount: 400.0", Ui.rows(rows, R.id.earn_amount).get(0));
         assertEquals(32, fees(rows)[0], 1e-4);
+
+        final RecyclerView.Adapter shown = rows.getAdapter();
+        ShopServerRule.server().data().getJSONArray("incomes").getJSONObject(1).put("earn_amount", "");
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        Ui.waitUntil(() -> !swipe.isRefreshing());
+        Ui.settle();
+        assertEquals("an amount that is not a number keeps the rows shown", shown, rows.getAdapter());
+
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        assertFalse("offline, a pull does not spin on", swipe.isRefreshing());
     }
 
     @Test

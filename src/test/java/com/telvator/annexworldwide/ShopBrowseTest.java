@@ -50,7 +50,7 @@ import java.util.List;
 
 /**
  * The shop's browsing jobs against the server's stand-in: no connection on Home, a row's "see more"
- * and its search, brands, categories, all products, the product page and a row's buy button with
+ * with its search and reused rows, brands, categories, all products, the product page and a row's buy button with
  * the cart badge.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +91,13 @@ public class ShopBrowseTest {
         search.setText("");
         Ui.waitUntil(() -> list.getAdapter().getItemCount() == korean.size());
         assertEquals(korean, Ui.rows(list, R.id.product_name));
+
+        RecyclerView.ViewHolder first = row(list, 0);
+        TextView buy = (TextView) first.itemView.findViewById(R.id.buy);
+        buy.performClick();
+        assertEquals("Already Added", buy.getText().toString());
+        list.getAdapter().bindViewHolder(first, 1);
+        assertEquals("a row reused for a product not in the cart", "Add to cart", buy.getText().toString());
     }
 
     @Test

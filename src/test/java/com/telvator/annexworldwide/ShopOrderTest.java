@@ -26,6 +26,7 @@ import com.telvator.annexworldwide.activity.HomeActivity;
 import com.telvator.annexworldwide.activity.LoginActivity;
 import com.telvator.annexworldwide.activity.SingleOrder;
 import com.telvator.annexworldwide.activity.SingleProduct;
+import com.telvator.annexworldwide.app.AppConfig;
 import com.telvator.annexworldwide.helper.SQLiteHandler;
 import com.telvator.annexworldwide.models.Cart;
 
@@ -139,7 +140,32 @@ public class ShopOrderTest {
     }
 
     @Test
-    public void checkoutRefusesUntickedTermsAnEmptyFieldAndAnEmailWithoutAt() throws Exception {
+    public void deletingRowsFarDownALongCartRemovesThoseRows() throws Exception {
+        for (int i = 1; i <= 30; i++)
+            db.insertCart("" + i, "1", "1", "Item " + i, "1", "", "", "", "", "1");
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) cart.findViewById(R.id.cart_recycler_view);
+        list.scrollToPosition(29);
+        Ui.settle();
+        assertTrue(list.getChildCount() < 29);
+
+        list.findViewHolderForAdapterPosition(29).itemView.findViewById(R.id.remove).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        Ui.settle();
+        list.findViewHolderForAdapterPosition(27).itemView.performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        Ui.settle();
+        List<String> names = Ui.rows(list, R.id.name);
+        assertEquals(Arrays.asList(28, "Item 27", "Item 29"), Arrays.asList(names.size(), names.get(26), names.get(27)));
+        assertEquals(Arrays.asList(0, 0, 28), Arrays.asList(db.getCartCount("30"), db.getCartCount("28"), db.getAllCartCount()));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            assertEquals(text(row, R.id.name), names.get(list.getChildAdapterPosition(row)));
+        }
+    }
+
+    @Test
+    public void checkoutRefusesUntickedTermsAnEmptyFieldAndAnEmailWithoutAtAndReportsAFailedRequest() throws Exception {
         signIn();
         fillCart();
         String ordersBefore = ShopServerRule.server().data().getJSONArray("orders").toString();
@@ -157,6 +183,12 @@ public class ShopOrderTest {
         email.setText("rahim.mail.example");
         button.performClick();
         assertEquals("You must insert a valid email address", snack(checkout));
+
+        AppConfig.POST_CHECKOUT = ShopServerRule.missing();
+        email.setText("rahim@mail.example");
+        button.performClick();
+        Ui.waitUntil(() -> "Checkout failed! Please try again.".equals(snack(checkout)));
+        assertEquals("rahim@mail.example", email.getText().toString());
 
         Ui.settle();
         assertEquals(ordersBefore, ShopServerRule.server().data().getJSONArray("orders").toString());
@@ -180,9 +212,10 @@ public class ShopOrderTest {
 
         JSONObject order = orders.getJSONObject(before);
         assertEquals(before + 1, orders.length());
-        assertEquals(Arrays.asList("1", "Rahim Uddin", "13.5", "1", "2", "1"), Arrays.asList(order.getString("user_id"),
-                order.getString("customer"), order.getString("grand_total"), order.getString("country_id"),
-                order.getString("district_id"), order.getString("shipping_method")));
+        assertEquals(Arrays.asList("1", "Rahim Uddin", "13.5", "1", "2", "1", "12 Lake Road, Dhaka"),
+                Arrays.asList(order.getString("user_id"), order.getString("customer"), order.getString("grand_total"),
+                        order.getString("country_id"), order.getString("district_id"), order.getString("shipping_method"),
+                        order.getString("address")));
         assertEquals(0, db.getAllCartCount());
         assertEquals(HomeActivity.class.getName(), shadowOf(checkout).getNextStartedActivity().getComponent().getClassName());
 
@@ -263,8 +296,13 @@ public class ShopOrderTest {
         Ui.waitUntil(() -> list.getAdapter().getItemCount() == 3);
         assertEquals(all, Ui.rows(list, R.id.product_name));
 
-        TextView buy = (TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.buy);
+        RecyclerView.ViewHolder skinCare = list.findViewHolderForAdapterPosition(1);
+        TextView buy = (TextView) skinCare.itemView.findViewById(R.id.buy);
         buy.performClick();
+        assertEquals("Already Added", buy.getText().toString());
+        list.getAdapter().bindViewHolder(skinCare, 0);
+        assertEquals("a row reused for a service not in the cart", "Add to cart", buy.getText().toString());
+        list.getAdapter().bindViewHolder(skinCare, 1);
         assertEquals("Already Added", buy.getText().toString());
         Cart stored = db.getAllCarts().get(0);
         assertEquals(Arrays.asList("2002", "Skin Care Session", "1", "15"), Arrays.asList(stored.id, stored.name, stored.quantity,

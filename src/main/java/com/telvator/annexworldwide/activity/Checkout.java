@@ -157,7 +157,8 @@ public class Checkout extends AppCompatActivity implements AdapterView.OnItemSel
     public void checkoutFromApp(final String userId, final String username, final String cart_data,
                                 final String total_price, final String firstname, final String email, final String phone,
                                 final String zip, final String country, final String state, final String district,
-                                final String shipping_method, final String agree, final String home_delivery) {
+                                final String shipping_method, final String agree, final String home_delivery,
+                                final String address) {
 
         progressDialog.setMessage("Checking out ...");
 
@@ -221,22 +222,9 @@ public class Checkout extends AppCompatActivity implements AdapterView.OnItemSel
             public void onErrorResponse(VolleyError error) {
                 hideDialog();;
 
-                if (error.getMessage() == null)
-                {
-                    Snackbar.make(rootLayout,"Checked out successfully...", Snackbar.LENGTH_LONG)
-                            .setAction("Action", null).show();
-                    firstNameField.setText("");
-                    phoneField.setText("");
-                    emailField.setText("");
-                    zipField.setText("");
-                    addressField.setText("");
-
-                    database.deleteCart();
-                    Intent intent = new Intent( Checkout.this,HomeActivity.class);
-                    startActivity(intent);
-                    finish();
-                }
-
+                // No order was placed: the form and the cart stay as they are.
+                Snackbar.make(rootLayout, "Checkout failed! Please try again.", Snackbar.LENGTH_LONG)
+                        .setAction("Action", null).show();
             }
 
         })) {
@@ -261,6 +249,7 @@ public class Checkout extends AppCompatActivity implements AdapterView.OnItemSel
                 params.put("shipping_method", shipping_method);
                 params.put("agree", agree);
                 params.put("home_delivery", home_delivery);
+                params.put("address", address);
 
                 return params;
 
@@ -429,7 +418,7 @@ public class Checkout extends AppCompatActivity implements AdapterView.OnItemSel
                             checkoutFromApp(userId, userName, cartResults.toString(), totalPrice,
                                     firstNameValue, emailValue, phoneValue, zipValue, selectedCountryId,
                                     selectedStateId,
-                                    selectedDistrictId, selectedDeliveryPointId, agreeFlag, homeDeliveryFlag);
+                                    selectedDistrictId, selectedDeliveryPointId, agreeFlag, homeDeliveryFlag, addressValue);
                             return;
 
                         }

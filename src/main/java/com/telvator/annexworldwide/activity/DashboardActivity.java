@@ -259,7 +259,6 @@ public class DashboardActivity extends AppCompatActivity implements AddorRemoveC
                 .placeholder(R.drawable.ic_account_circle_black_24dp)
                 .bitmapTransform(new CircleTransform(this))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .dontTransform()
                 .thumbnail(0.1f)
                 .into(imgProfile);
     }

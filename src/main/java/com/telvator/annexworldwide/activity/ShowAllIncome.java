@@ -59,7 +59,7 @@ public class ShowAllIncome extends AppCompatActivity {
                         income.balance = "Balance: " + obj.getString("earn_balance");
                         income.debit = "Debit: " + obj.getString("earn_debit");
                         income.credit = "Credit: " + obj.getString("earn_credit");
-                        income.vat = "Vat/CSR/Online Charge" + obj.getString("earn_tax");
+                        income.vat = "Vat/CSR/Online Charge: " + obj.getString("earn_tax");
                         income.amount = "Amount: " + obj.getString("earn_amount");
 
                         incomeList.add(income);

@@ -60,6 +60,9 @@ public class AciProductAdapter extends RecyclerView.Adapter<AciProductAdapter.Vi
         if(count !=0) {
             holder.buy.setBackgroundColor(Color.parseColor("#ff4c4c"));
             holder.buy.setText("Already Added");
+        } else {
+            holder.buy.setBackgroundColor(Color.parseColor("#4caf50"));
+            holder.buy.setText("Add to cart");
         }
 
         // thumbnail(0.1f) shows a tenth-size preview until the full image arrives. dontTransform

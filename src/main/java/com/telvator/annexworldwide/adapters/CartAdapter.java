@@ -132,7 +132,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
                         db.deleteItemRecord(cart.id, context);
 
                         cartList.remove(position);
-                        mRecyclerV.removeViewAt(position);
+                        mRecyclerV.removeView(holder.itemView);
                         notifyItemRemoved(position);
                         notifyItemRangeChanged(position, cartList.size());
                         notifyDataSetChanged();
@@ -163,7 +163,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
                         db.deleteItemRecord(cart.id, context);
 
                         cartList.remove(position);
-                        mRecyclerV.removeViewAt(position);
+                        mRecyclerV.removeView(holder.itemView);
                         notifyItemRemoved(position);
                         notifyItemRangeChanged(position, cartList.size());
                         notifyDataSetChanged();

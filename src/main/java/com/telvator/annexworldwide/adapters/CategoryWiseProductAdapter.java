@@ -75,6 +75,9 @@ public class CategoryWiseProductAdapter extends RecyclerView.Adapter<CategoryWis
         if (db.getCartCount(product.id) != 0) {
             holder.buy.setBackgroundColor(Color.parseColor("#ff4c4c"));
             holder.buy.setText("Already Added");
+        } else {
+            holder.buy.setBackgroundColor(Color.parseColor("#4caf50"));
+            holder.buy.setText("Add to cart");
         }
 
         Glide.with(mContext)

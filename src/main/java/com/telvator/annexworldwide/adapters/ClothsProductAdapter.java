@@ -60,6 +60,9 @@ public class ClothsProductAdapter extends RecyclerView.Adapter<ClothsProductAdap
         if (db.getCartCount(product.getId()) != 0) {
             holder.buy.setBackgroundColor(Color.parseColor("#ff4c4c"));
             holder.buy.setText("Already Added");
+        } else {
+            holder.buy.setBackgroundColor(Color.parseColor("#4caf50"));
+            holder.buy.setText("Add to cart");
         }
 
         Glide.with(mContext)

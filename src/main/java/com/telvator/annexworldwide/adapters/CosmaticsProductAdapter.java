@@ -77,6 +77,9 @@ public class CosmaticsProductAdapter  extends RecyclerView.Adapter<CosmaticsProd
         if (inCart != 0) {
             viewHolder.buy.setBackgroundColor(Color.parseColor("#ff4c4c"));
             viewHolder.buy.setText("Already Added");
+        } else {
+            viewHolder.buy.setBackgroundColor(Color.parseColor("#4caf50"));
+            viewHolder.buy.setText("Add to cart");
         }
 
         // Loading product image

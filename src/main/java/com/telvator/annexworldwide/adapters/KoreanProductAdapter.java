@@ -75,6 +75,9 @@ public class KoreanProductAdapter extends RecyclerView.Adapter<KoreanProductAdap
         if (inCart != 0) {
             viewHolder.buy.setBackgroundColor(Color.parseColor("#ff4c4c"));
             viewHolder.buy.setText("Already Added");
+        } else {
+            viewHolder.buy.setBackgroundColor(Color.parseColor("#4caf50"));
+            viewHolder.buy.setText("Add to cart");
         }
 
         // Loading product image

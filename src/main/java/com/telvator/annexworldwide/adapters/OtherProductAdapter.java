@@ -83,6 +83,9 @@ public class OtherProductAdapter extends RecyclerView.Adapter<OtherProductAdapte
         if (count != 0) {
             holder.buy.setBackgroundColor(Color.parseColor("#ff4c4c"));
             holder.buy.setText("Already Added");
+        } else {
+            holder.buy.setBackgroundColor(Color.parseColor("#4caf50"));
+            holder.buy.setText("Add to cart");
         }
 
         // thumbnail(0.1f) shows a copy at one tenth of full size while the full image loads.

@@ -82,6 +82,9 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
         if (count != 0) {
             holder.buy.setBackgroundColor(Color.parseColor("#ff4c4c"));
             holder.buy.setText("Already Added");
+        } else {
+            holder.buy.setBackgroundColor(Color.parseColor("#4caf50"));
+            holder.buy.setText("Add to cart");
         }
 
         // The placeholder shows until the load ends. The one-tenth thumbnail appears first, and

@@ -103,8 +103,12 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
         if (db.getCartCount(model.id) != 0) {
             holder.buy.setBackgroundColor(Color.parseColor("#ff4c4c"));
             holder.buy.setText("Already Added");
+        } else {
+            holder.buy.setBackgroundColor(Color.parseColor("#4caf50"));
+            holder.buy.setText("Add to cart");
         }
-        if (model.pic != "")
+        holder.productCover.setBackgroundColor(Color.TRANSPARENT);
+        if (!model.pic.isEmpty())
             Glide.with(mContext)
                     .load(model.pic)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -113,7 +117,6 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
                     .into(holder.productCover);
         else
             holder.productCover.setBackgroundResource(R.drawable.image_loading);
-        holder.productCover.setBackgroundColor(Color.TRANSPARENT);
         holder.productCover.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -86,6 +86,9 @@ public class ShefaProductAdapter extends RecyclerView.Adapter<ShefaProductAdapte
         if (db.getCartCount(model.getId()) != 0) {
             holder.buy.setBackgroundColor(Color.parseColor("#ff4c4c"));
             holder.buy.setText("Already Added");
+        } else {
+            holder.buy.setBackgroundColor(Color.parseColor("#4caf50"));
+            holder.buy.setText("Add to cart");
         }
         // Shows image_loading while loading and starts with a tenth-size thumbnail. It caches on
         // disk and skips transformations.

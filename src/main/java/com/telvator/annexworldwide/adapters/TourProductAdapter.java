@@ -60,6 +60,9 @@ public class TourProductAdapter extends RecyclerView.Adapter<TourProductAdapter.
         if (added != 0) {
             holder.buy.setBackgroundColor(Color.parseColor("#ff4c4c"));
             holder.buy.setText("Already Added");
+        } else {
+            holder.buy.setBackgroundColor(Color.parseColor("#4caf50"));
+            holder.buy.setText("Add to cart");
         }
 
         Glide.with(mContext)

@@ -436,20 +436,9 @@ public class CreateOwnBidFragment extends Fragment implements AdapterView.OnItem
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideDialog();
-                // An error without a message is treated as a successful registration
-                if(error.getMessage() == null){
-                    Snackbar.make(linearLayout, "Registered successfully...", Snackbar.LENGTH_LONG).setAction("Action", null).show();
-
-                    fullNameInput.setText(userName, TextView.BufferType.EDITABLE);
-                    mobileInput.setText(userCellNo, TextView.BufferType.EDITABLE);
-                    nidInput.setText(CreateOwnBidFragment.this.nid, TextView.BufferType.EDITABLE);
-                    emailInput.setText("");
-                    jpinInput.setText("");
-                    refIdInput.setText("");
-                    placeInput.setText("");
-                    usernameInput.setText("");
-                    passwordInput.setText("");
-                }                }
+                // Nothing was registered, so the form keeps what the user typed.
+                Snackbar.make(linearLayout, "Registration failed! Please try again.", Snackbar.LENGTH_LONG).setAction("Action", null).show();
+            }
         }) {
 
             @Override

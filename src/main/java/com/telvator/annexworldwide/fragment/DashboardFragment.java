@@ -158,7 +158,7 @@ public class DashboardFragment extends Fragment
                         income.balance =  "Balance: " + balance;
                         income.debit =   "Debit: " + debit;
                         income.credit = "Credit: " + credit;
-                        income.vat =    "Vat/CSR/Online Charge" + tax;
+                        income.vat =    "Vat/CSR/Online Charge: " + tax;
                         income.amount =  "Amount: " + amount;
 
                         incomeList.add(income);
@@ -248,10 +248,11 @@ public class DashboardFragment extends Fragment
         // session manager
         session = new SessionManager(getActivity());
 
-        // logoutUser only starts HomeActivity. The rest of this method still runs, reading user
-        // details after the local row was deleted.
+        // logoutUser deletes the local user row and starts HomeActivity, so there are no details
+        // left to show.
         if (!session.isLoggedIn()) {
             logoutUser();
+            return v;
         }
 
         mRecyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
@@ -285,7 +286,6 @@ public class DashboardFragment extends Fragment
                 .placeholder(R.drawable.default_pi)
                 .bitmapTransform(new CircleTransform(getActivity()))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .dontTransform()
                 .thumbnail(0.1f)
                 .into(profileImage);
 

@@ -331,6 +331,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
     }
 
     /**
+     * Starts the slider's auto-cycling again each time the fragment becomes visible.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        mDemoSlider.startAutoCycle();
+    }
+
+    /**
      * Stops the slider's auto-cycling while the fragment is not visible. It must run before
      * super.onStop.
      */
@@ -338,6 +347,20 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
     public void onStop() {
         mDemoSlider.stopAutoCycle();
         super.onStop();
+    }
+
+    /**
+     * A new view requests its rows and slides again, so the requests still pending for this one
+     * are cancelled before the fragment can lose its activity, and the loading dialog is closed
+     * with its window.
+     */
+    @Override
+    public void onDestroyView() {
+        for (String tag : new String[]{"req_slide", "req_category_packages", "req_category_korean", "req_category_cosmatics",
+                "req_category_cloths", "req_category_tour", "req_category_shefa", "req_category_aci"})
+            AppController.getInstance().getRequestQueue().cancelAll(tag);
+        pDialog.dismiss();
+        super.onDestroyView();
     }
 
     @Override

@@ -164,7 +164,7 @@ public class IncomeReportFragment extends Fragment implements SwipeRefreshLayout
                         incomeReport.earn_date_unix = earn_date_unix;
                         incomeReport.earn_by = earn_by;
                         // These parses have no NumberFormatException handler of their own, unlike
-                        // the fee parses above.
+                        // the fee parses above: a value that is not a number ends the response.
                         incomeReport.earn_amount = Float.toString(Float.parseFloat(earn_amount) * vatRate);
                         incomeReport.final_vat = "" + final_vat;
                         incomeReport.earn_credit = Float.toString(Float.parseFloat(earn_credit) * vatRate);
@@ -183,7 +183,7 @@ public class IncomeReportFragment extends Fragment implements SwipeRefreshLayout
                     // on.
                     swipeRefreshLayout.setRefreshing(false);
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     swipeRefreshLayout.setRefreshing(false);
                     e.printStackTrace();
                 }
@@ -204,11 +204,12 @@ public class IncomeReportFragment extends Fragment implements SwipeRefreshLayout
     public void getData()
     {
         // The spinner is shown only when a request is actually sent. When offline, only the
-        // snackbar appears.
+        // snackbar appears, and the spinner a pull to refresh started is turned off.
         if (checkConnectivity()) {
             swipeRefreshLayout.setRefreshing(true);
             getAllPosts();
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             showSnack();
         }
     }
@@ -262,10 +263,10 @@ public class IncomeReportFragment extends Fragment implements SwipeRefreshLayout
 
         session = new SessionManager(getActivity());
 
-        // logoutUser does not return from here, so the user details are still read and the request
-        // is still attempted.
+        // Signed out, there is no user to report on, so nothing is read or requested.
         if (!session.isLoggedIn()) {
             logoutUser();
+            return view;
         }
 
         HashMap<String, String> user = db.getUserDetails();

@@ -487,22 +487,10 @@ public class NewApplicantFragment extends Fragment implements AdapterView.OnItem
 
                 hideDialog();
 
-                if (error.getMessage() == null) {
-
-                    Snackbar snackbar = Snackbar.make(layout, "Registered successfully...",
-                            Snackbar.LENGTH_LONG).setAction("Action", null);
-                    snackbar.show();
-
-                    fullNameInput.setText("");
-                    emailInput.setText("");
-                    mobileInput.setText("");
-                    nidInput.setText("");
-                    jpinInput.setText("");
-                    refIdInput.setText("");
-                    placeInput.setText("");
-                    usernameInput.setText("");
-                    passwordInput.setText("");
-                }
+                // Nothing was registered, so the form keeps what the user typed.
+                Snackbar snackbar = Snackbar.make(layout, "Registration failed! Please try again.",
+                        Snackbar.LENGTH_LONG).setAction("Action", null);
+                snackbar.show();
             }
         }) {
 
