@@ -104,7 +104,8 @@ public class MoneyTest {
         final RecyclerView.Adapter before = rows.getAdapter();
         ShopServerRule.server().data().getJSONArray("incomes").getJSONObject(0).put("earn_amount", "50");
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) report.findViewById(R.id.swipe_refresh);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(swipe, "mListener");
+        pull.onRefresh();
         Ui.waitUntil(() -> rows.getAdapter() != before && !swipe.isRefreshing());
         assertEquals("Amount: 400.0", Ui.rows(rows, R.id.earn_amount).get(0));
         assertEquals(32, fees(rows)[0], 1e-4);
@@ -112,7 +113,7 @@ public class MoneyTest {
         final RecyclerView.Adapter shown = rows.getAdapter();
         ShopServerRule.server().data().getJSONArray("incomes").getJSONObject(1).put("earn_amount", "");
         swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        pull.onRefresh();
         Ui.waitUntil(() -> !swipe.isRefreshing());
         Ui.settle();
         assertEquals("an amount that is not a number keeps the rows shown", shown, rows.getAdapter());
@@ -120,7 +121,7 @@ public class MoneyTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        pull.onRefresh();
         assertFalse("offline, a pull does not spin on", swipe.isRefreshing());
     }
 

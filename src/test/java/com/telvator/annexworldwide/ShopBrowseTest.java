@@ -50,8 +50,8 @@ import java.util.List;
 
 /**
  * The shop's browsing jobs against the server's stand-in: no connection on Home, a row's "see more"
- * with its search and reused rows, brands, categories, all products, the product page and a row's buy button with
- * the cart badge.
+ * with its search and reused rows, brands, categories, all products, the product page and a row's
+ * buy button with the cart badge.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
