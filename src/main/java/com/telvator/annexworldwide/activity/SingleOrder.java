@@ -107,7 +107,7 @@ public class SingleOrder extends AppCompatActivity {
                         // Country, city and state arrive as ids and are turned into names through
                         // the local database.
                         countryView.setText(db.getCountryById(o.getString("country_id")));
-                        cityView.setText(db.getCityById(o.getString("district_id")));
+                        cityView.setText(db.getDistrictById(o.getString("district_id")));
                         zipView.setText(o.getString("zip_code"));
                         stateView.setText(db.getStateById(o.getString("state_id")));
                         emailView.setText(o.getString("user_email"));

@@ -54,9 +54,6 @@ public class AppConfig {
     public static String POST_NEW_APPLICANT = "https://shop.example/save_user";
     public static String CHECK_IF_USER_UPGRADED = "https://shop.example/check_upgrade/";
     public static String URL_SEND_CONTACT = "https://shop.example/send_contact";
-    /**
-     * Names keep their existing spelling; renaming one means updating every reference to it.
-     */
     public static String URL_GET_SLIDEERS = "https://shop.example/android/sliders";
     public static String URL_CHECK_MAINTAINANCE = "https://shop.example/maintanance/";
     public static String URL_GET_PRODUCTS = "https://shop.example/android/products";

@@ -330,7 +330,7 @@ public class SQLiteHandler extends SQLiteOpenHelper {
         // cart gives an empty array.
         JSONArray resultSet     = new JSONArray();
         cursor.moveToFirst();
-        while (cursor.isAfterLast() == false) {
+        while (!cursor.isAfterLast()) {
             int totalColumn = cursor.getColumnCount();
             JSONObject rowObject = new JSONObject();
             for (int i = 0; i < totalColumn; i++) {
@@ -563,7 +563,6 @@ public class SQLiteHandler extends SQLiteOpenHelper {
         }
         cursor.close();
         db.close();
-        // returning lables
         return state_id;
     }
     /**
@@ -656,7 +655,6 @@ public class SQLiteHandler extends SQLiteOpenHelper {
         }
         cursor.close();
         db.close();
-        // returning lables
         return country_id;
     }
     /**
@@ -770,7 +768,6 @@ public class SQLiteHandler extends SQLiteOpenHelper {
         }
         cursor.close();
         db.close();
-        // returning lables
         return branch_id;
     }
     /**
@@ -861,7 +858,6 @@ public class SQLiteHandler extends SQLiteOpenHelper {
         }
         cursor.close();
         db.close();
-        // returning lables
         return package_id;
     }
     /**
@@ -952,14 +948,13 @@ public class SQLiteHandler extends SQLiteOpenHelper {
         }
         cursor.close();
         db.close();
-        // returning lables
         return district_id;
     }
     /**
      * Looks up the districts table by district_id. Returns "" when there is no match; with
      * duplicates the last matching row wins.
      */
-    public String getCityById(String d_id){
+    public String getDistrictById(String d_id){
         String district_name = "";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery("SELECT  * FROM " + TABLE_DISTRICTS + " WHERE "+ KEY_DISTRICT_SERVER_ID + "=?", new String[] { String.valueOf(d_id) });
@@ -1044,7 +1039,6 @@ public class SQLiteHandler extends SQLiteOpenHelper {
         }
         cursor.close();
         db.close();
-        // returning lables
         return delivery_point_id;
     }
     /**

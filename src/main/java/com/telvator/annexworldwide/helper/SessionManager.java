@@ -13,9 +13,9 @@ public class SessionManager {
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
     /**
-     * 0 is Context.MODE_PRIVATE, so only this app can read the file.
+     * Only this app can read the file.
      */
-    int mode = 0;
+    int mode = Context.MODE_PRIVATE;
     private static String TAG = SessionManager.class.getSimpleName();
 
     private final static String PREF_NAME = "AnnexAppLogin";
