@@ -164,10 +164,8 @@ public class Checkout extends AppCompatActivity implements AdapterView.OnItemSel
 
         showDialog();
 
-        String tag_string_req = AppConfig.POST_CHECKOUT;
-
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                tag_string_req, new Response.Listener<String>() {
+                AppConfig.POST_CHECKOUT, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -176,7 +174,7 @@ public class Checkout extends AppCompatActivity implements AdapterView.OnItemSel
                 try {
                     JSONObject jObj = new JSONObject(response);
                     String status = jObj.getString("status");
-                    String log_errors = jObj.getString("message");
+                    String message = jObj.getString("message");
 
                     // Only "success" and "400" are handled, and any other status leaves the screen
                     // as it is with the dialog already closed. A missing "status" or "message" key
@@ -203,8 +201,7 @@ public class Checkout extends AppCompatActivity implements AdapterView.OnItemSel
                     else if (status.equals("400"))
                     {
                         // Error occurred. Get the error message
-                        String errorMsg = log_errors;
-                        Snackbar.make(rootLayout, "Checkout failed! " + errorMsg,
+                        Snackbar.make(rootLayout, "Checkout failed! " + message,
                                 Snackbar.LENGTH_LONG).setAction("Action", null).show();
                     }
 
@@ -217,17 +214,17 @@ public class Checkout extends AppCompatActivity implements AdapterView.OnItemSel
 
             }
 
-        }, (new Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                hideDialog();;
+                hideDialog();
 
                 // No order was placed: the form and the cart stay as they are.
                 Snackbar.make(rootLayout, "Checkout failed! Please try again.", Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
             }
 
-        })) {
+        }) {
 
 
             @Override
@@ -265,8 +262,7 @@ public class Checkout extends AppCompatActivity implements AdapterView.OnItemSel
     public void onBackPressed() {
         // Back always opens the cart screen and finishes this one, instead of returning to
         // whatever was below it in the stack.
-        Intent home = new Intent(this, CartActivity.class);
-        startActivity(home);
+        startActivity(new Intent(this, CartActivity.class));
         finish();
     }
 
@@ -291,7 +287,7 @@ public class Checkout extends AppCompatActivity implements AdapterView.OnItemSel
 
         // setStatusBarColor exists only from API 21, so older devices keep the theme's status bar
         // colour.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.primary_dark));
@@ -448,32 +444,33 @@ public class Checkout extends AppCompatActivity implements AdapterView.OnItemSel
         }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
-        // Each id is picked by the same position i as the name shown in that spinner, so
+        // Each id is picked by the same position as the name shown in that spinner, so
         // getAllStates and getAllStateIds (and the country, district and delivery point pairs)
         // must return rows in the same order and of the same length. A shorter id list throws
         // IndexOutOfBoundsException here.
         switch (adapterView.getId()) {
             case R.id.spinnerCountry:
-                selectedCountryId = countryIds.get(i);
+                selectedCountryId = countryIds.get(position);
                 break;
 
             default:
-                selectedCountryId = countryIds.get(i);
-                selectedStateId = stateIds.get(i);
-                selectedDistrictId = districtIds.get(i);
+                selectedCountryId = countryIds.get(position);
+                selectedStateId = stateIds.get(position);
+                selectedDistrictId = districtIds.get(position);
 
             case R.id.spinnerDeliveryPoint:
-                selectedDeliveryPointId = deliveryPointIds.get(i);
+                selectedDeliveryPointId = deliveryPointIds.get(position);
                 break;
 
             case R.id.spinnerDistrict:
-                selectedDistrictId = districtIds.get(i);
+                selectedDistrictId = districtIds.get(position);
                 break;
 
             case R.id.spinnerState:
-                selectedStateId = stateIds.get(i);
+                selectedStateId = stateIds.get(position);
+
                 break;
         }
     }

@@ -123,67 +123,47 @@ public class DashboardActivity extends AppCompatActivity implements AddorRemoveC
     private Fragment getHomeFragment() {
         switch (navItemIndex) {
             case 0:
-                HomeFragment homeFragment = new HomeFragment();
-                return homeFragment;
+                return new HomeFragment();
 
             case 2:
-                BrandFragment brandFragment = new BrandFragment();
-                return brandFragment;
+                return new BrandFragment();
             case 3:
-                CategoryFragment categoryFragment = new CategoryFragment();
-                return categoryFragment;
+                return new CategoryFragment();
             case 4:
-                ServiceFragment serviceFragment = new ServiceFragment();
-                return serviceFragment;
+                return new ServiceFragment();
             case 5:
-                AboutUsFragment aboutUsFragment = new AboutUsFragment();
-                return aboutUsFragment;
+                return new AboutUsFragment();
             case 6:
-                ContactFragment contactFragment = new ContactFragment();
-                return contactFragment;
+                return new ContactFragment();
             case 7:
-                NoticeFragment noticeFragment = new NoticeFragment();
-                return noticeFragment;
+                return new NoticeFragment();
             case 8:
-                DashboardFragment dashboardFragment = new DashboardFragment();
-                return dashboardFragment;
+                return new DashboardFragment();
             case 9:
-                ViewPagerFragment viewPagerFragment = new ViewPagerFragment();
-                return viewPagerFragment;
+                return new ViewPagerFragment();
 
             case 10:
-                MyOrderFragment myOrderFragment = new MyOrderFragment();
-                return myOrderFragment;
+                return new MyOrderFragment();
             case 11:
-                TransferFragment transferFragment = new TransferFragment();
-                return transferFragment;
+                return new TransferFragment();
             case 12:
-                WithdrawFragment withdrawFragment = new WithdrawFragment();
-                return withdrawFragment;
+                return new WithdrawFragment();
             case 13:
-                RoyaltyViewPagerFragment royaltyViewPagerFragment = new RoyaltyViewPagerFragment();
-                return royaltyViewPagerFragment;
+                return new RoyaltyViewPagerFragment();
             case 14:
-                TransactionFragment transactionFragment = new TransactionFragment();
-                return transactionFragment;
+                return new TransactionFragment();
             case 15:
-                ApcViewPagerFragment apcViewPagerFragment = new ApcViewPagerFragment();
-                return apcViewPagerFragment;
+                return new ApcViewPagerFragment();
             case 16:
-                AwardPointFragment awardPointFragment = new AwardPointFragment();
-                return awardPointFragment;
+                return new AwardPointFragment();
             case 17:
-                IboInfoFragment iboInfoFragment = new IboInfoFragment();
-                return iboInfoFragment;
+                return new IboInfoFragment();
             case 18:
-                IboReferers referersFragment = new IboReferers();
-                return referersFragment;
+                return new IboReferers();
             case 19:
-                GlobalBusinessLeaderFragment globalBusinessLeaderFragment = new GlobalBusinessLeaderFragment();
-                return globalBusinessLeaderFragment;
+                return new GlobalBusinessLeaderFragment();
             case 20:
-                ReportViewPagerFragment reportViewPagerFragment = new ReportViewPagerFragment();
-                return reportViewPagerFragment;
+                return new ReportViewPagerFragment();
 
             // An unmatched index falls back to the home fragment, so no index leaves the frame
             // empty.
@@ -481,7 +461,7 @@ public class DashboardActivity extends AppCompatActivity implements AddorRemoveC
 
             @Override
             public void onResponse(String response) {
-                Log.v("get_maintain", "Response: " + response.toString());
+                Log.v("get_maintain", "Response: " + response);
 
                 try {
                     JSONObject jObj = new JSONObject(response);

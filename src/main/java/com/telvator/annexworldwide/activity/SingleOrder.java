@@ -58,7 +58,7 @@ public class SingleOrder extends AppCompatActivity {
 
     private RecyclerView.LayoutManager singleOrderLayoutManager;
 
-    private List<OrderProductDetails> OrderProductDetailsList;
+    private List<OrderProductDetails> orderProductDetailsList;
 
     String orderId;
 
@@ -96,13 +96,13 @@ public class SingleOrder extends AppCompatActivity {
                 hideDialog();
 
                 try {
-                    JSONArray object = new JSONArray(response);
+                    JSONArray array = new JSONArray(response);
 
                     // Every element writes to the same views, so the last element's values are the
                     // ones left on screen.
-                    for (int i = 0; i<object.length(); i++) {
+                    for (int i = 0; i<array.length(); i++) {
 
-                        JSONObject o = object.getJSONObject(i);
+                        JSONObject o = array.getJSONObject(i);
 
                         // Country, city and state arrive as ids and are turned into names through
                         // the local database.
@@ -174,7 +174,7 @@ public class SingleOrder extends AppCompatActivity {
         getSupportActionBar().setHomeAsUpIndicator(backArrow);
 
         //ToolBar status bar
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             // setStatusBarColor only takes effect when the window draws the system bar
             // backgrounds, and it exists only from API 21.
@@ -256,7 +256,7 @@ public class SingleOrder extends AppCompatActivity {
         singleOrderLayoutManager = new LinearLayoutManager(getApplicationContext(),LinearLayoutManager.VERTICAL, false);
         singleOrderRecyclerView.setLayoutManager(singleOrderLayoutManager);
 
-        OrderProductDetailsList = new ArrayList<>();
+        orderProductDetailsList = new ArrayList<>();
 
         // The first character decides which parser is used.
         char ch = json.charAt(0);
@@ -267,8 +267,8 @@ public class SingleOrder extends AppCompatActivity {
         float subtotal;
 
         String perProductPoint_string;
-        String perProductPoint2_string;
-        String totalPoint2_string;
+        String totalPoint_string;
+        String grandTotalPoint_string;
 
         if (ch == '{'){
             try {
@@ -285,44 +285,44 @@ public class SingleOrder extends AppCompatActivity {
                         qty = element.getString("qty");
                         // Price and subtotal are scaled by 8 before display; for example, price
                         // "12.5" is shown as "100.0 Tk.".
-                        price = (float) (Float.parseFloat(element.getString("price")) * 8);
+                        price = Float.parseFloat(element.getString("price")) * 8;
                         name = element.getString("name");
-                        subtotal = (float) (Float.parseFloat(element.getString("subtotal")) * 8);
+                        subtotal = Float.parseFloat(element.getString("subtotal")) * 8;
 
                         if (element.has("product_point")) {
                             perProductPoint_string = element.getString("product_point");
                             // Points per row are qty times product_point; for example, qty "3" and
                             // point "2.5" give 7.5.
-                            float perProductPoint_float = (float) Float.parseFloat(qty) * Float.parseFloat(perProductPoint_string);
-                            perProductPoint2_string = perProductPoint_float+"";
+                            float totalPoint_float = Float.parseFloat(qty) * Float.parseFloat(perProductPoint_string);
+                            totalPoint_string = totalPoint_float+"";
                             // grand_total_point is a field and is not reset in this method, so it
                             // keeps adding across every row and every call.
-                            grand_total_point = grand_total_point + perProductPoint_float;
+                            grand_total_point = grand_total_point + totalPoint_float;
                             // In the object branch the total carries an " AP" suffix; in the array
                             // branch it does not.
-                            totalPoint2_string = grand_total_point + " AP";
+                            grandTotalPoint_string = grand_total_point + " AP";
                         } else {
                             perProductPoint_string = "Point not available";
-                            perProductPoint2_string = "Point not available";
-                            totalPoint2_string = "Point not available";
+                            totalPoint_string = "Point not available";
+                            grandTotalPoint_string = "Point not available";
                         }
 
                         // After the loop, the label holds the value from the last row: the running
                         // total if that row had product_point, otherwise "Point not available".
-                        string_grand_total_point = totalPoint2_string;
+                        string_grand_total_point = grandTotalPoint_string;
 
-                        OrderProductDetails orderProductDetails = new OrderProductDetails(name, qty, price + " Tk.", subtotal + " Tk.", perProductPoint_string, perProductPoint2_string + "");
+                        OrderProductDetails orderProductDetails = new OrderProductDetails(name, qty, price + " Tk.", subtotal + " Tk.", perProductPoint_string, totalPoint_string);
 
-                        OrderProductDetailsList.add(orderProductDetails);
+                        orderProductDetailsList.add(orderProductDetails);
                     }
                 }
 
                 // A new adapter is created on each call, which replaces any rows shown before.
-                orderProductDetailsAdapter = new OrderProductDetailsAdapter(getApplicationContext(), OrderProductDetailsList);
+                orderProductDetailsAdapter = new OrderProductDetailsAdapter(getApplicationContext(), orderProductDetailsList);
                 singleOrderRecyclerView.setAdapter(orderProductDetailsAdapter);
                 orderProductDetailsAdapter.notifyDataSetChanged();
             }
-            catch (JSONException o) { o.printStackTrace(); }
+            catch (JSONException e) { e.printStackTrace(); }
 
         } else if (ch == '['){
             try {
@@ -331,34 +331,34 @@ public class SingleOrder extends AppCompatActivity {
                     JSONObject element = array.getJSONObject(i);
 
                     qty = element.getString("qty");
-                    price = (float) (Float.parseFloat(element.getString("price")) * 8);
+                    price = Float.parseFloat(element.getString("price")) * 8;
                     name = element.getString("name");
-                    subtotal = (float) (Float.parseFloat(element.getString("subtotal")) * 8);
+                    subtotal = Float.parseFloat(element.getString("subtotal")) * 8;
 
                     if (element.has("product_point")) {
                         perProductPoint_string = element.getString("product_point");
-                        float perProductPoint_float = (float) Float.parseFloat(qty) * Float.parseFloat(perProductPoint_string);
-                        perProductPoint2_string = perProductPoint_float+"";
-                        grand_total_point = grand_total_point + perProductPoint_float;
-                        totalPoint2_string = grand_total_point + "";
+                        float totalPoint_float = Float.parseFloat(qty) * Float.parseFloat(perProductPoint_string);
+                        totalPoint_string = totalPoint_float+"";
+                        grand_total_point = grand_total_point + totalPoint_float;
+                        grandTotalPoint_string = grand_total_point + "";
                     } else {
                         perProductPoint_string = "Point not available";
-                        perProductPoint2_string = "Point not available";
-                        totalPoint2_string = "Point not available";
+                        totalPoint_string = "Point not available";
+                        grandTotalPoint_string = "Point not available";
                     }
 
-                    string_grand_total_point = totalPoint2_string;
+                    string_grand_total_point = grandTotalPoint_string;
 
-                    OrderProductDetails orderProductDetails = new OrderProductDetails(name, qty, price + " Tk.", subtotal + " Tk.", perProductPoint_string, perProductPoint2_string + "");
+                    OrderProductDetails orderProductDetails = new OrderProductDetails(name, qty, price + " Tk.", subtotal + " Tk.", perProductPoint_string, totalPoint_string);
 
-                    OrderProductDetailsList.add(orderProductDetails);
+                    orderProductDetailsList.add(orderProductDetails);
                 }
 
-                orderProductDetailsAdapter = new OrderProductDetailsAdapter(getApplicationContext(), OrderProductDetailsList);
+                orderProductDetailsAdapter = new OrderProductDetailsAdapter(getApplicationContext(), orderProductDetailsList);
                 singleOrderRecyclerView.setAdapter(orderProductDetailsAdapter);
                 orderProductDetailsAdapter.notifyDataSetChanged();
             }
-            catch (JSONException o) { o.printStackTrace(); }
+            catch (JSONException e) { e.printStackTrace(); }
         }
     }
 }

@@ -92,8 +92,8 @@ public class SingleProduct extends AppCompatActivity implements AddorRemoveCallb
 
     @Override
     public void onAddProduct() {
-        // cart_count is only updated here; the badge itself is drawn from db in
-        // onCreateOptionsMenu.
+        // cart_count is only updated here and in onRemoveProduct; the badge itself is drawn from db
+        // in onCreateOptionsMenu.
         cart_count = db.getAllCartCount();
 
         invalidateOptionsMenu();
@@ -132,11 +132,11 @@ public class SingleProduct extends AppCompatActivity implements AddorRemoveCallb
                 productWiseCategoryProductsList = new ArrayList<>();
 
                 try {
-                    JSONArray object = new JSONArray(response);
+                    JSONArray array = new JSONArray(response);
 
-                    for (int i = 0; i<object.length(); i++) {
+                    for (int i = 0; i<array.length(); i++) {
 
-                        JSONObject o = object.getJSONObject(i);
+                        JSONObject o = array.getJSONObject(i);
 
                         String product_id = o.getString("product_id");
                         String product_name = o.getString("title");
@@ -189,11 +189,11 @@ public class SingleProduct extends AppCompatActivity implements AddorRemoveCallb
                 hideDialog();
 
                 try {
-                    JSONArray object = new JSONArray(response);
+                    JSONArray array = new JSONArray(response);
 
-                    for (int i = 0; i<object.length(); i++) {
+                    for (int i = 0; i<array.length(); i++) {
 
-                        JSONObject o = object.getJSONObject(i);
+                        JSONObject o = array.getJSONObject(i);
 
                         category = o.getString("category");
                         itemId = o.getString("product_id");
@@ -305,7 +305,7 @@ public class SingleProduct extends AppCompatActivity implements AddorRemoveCallb
         getSupportActionBar().setHomeAsUpIndicator(backArrow);
 
         //ToolBar status bar
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.primary_dark));
