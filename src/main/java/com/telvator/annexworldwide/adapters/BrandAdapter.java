@@ -56,11 +56,11 @@ public class BrandAdapter extends RecyclerView.Adapter<BrandAdapter.ViewHolder> 
      * Fetches products for brandId by appending it to the URL exactly as given. The response body
      * is parsed as a JSON array.
      */
-    public void getAllPosts(final String brandId){
+    public void getBrandProducts(final String brandId){
         StringRequest strReq = new StringRequest(Request.Method.GET, AppConfig.GET_PRODUCT_BY_BRAND_LIMIT + brandId, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.i("all_vendors", "Response: " + response.toString());
+                Log.i("all_vendors", "Response: " + response);
                 try {
                     // A body that is not a JSON array throws JSONException, which is only printed,
                     // so nothing is shown or opened.
@@ -105,8 +105,8 @@ public class BrandAdapter extends RecyclerView.Adapter<BrandAdapter.ViewHolder> 
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        // Mode 0 is MODE_PRIVATE. The preferences and editor are fetched again on every bind.
-        pref = mContext.getSharedPreferences("MyPref", 0);
+        // The preferences and editor are fetched again on every bind.
+        pref = mContext.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         editor = pref.edit();
 
         final Brand brand = brandList.get(position);

@@ -50,15 +50,15 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
         final Cart cart = cartList.get(position);
         holder.name.setText(cart.name);
 
-        holder.subtotal.setText(""+(Double.parseDouble(cart.subtotal.toString()) * 8));
-        String pt = ""+(Double.parseDouble(cart.price) * 8);
+        holder.subtotal.setText(""+(Double.parseDouble(cart.subtotal) * 8));
+        String price = ""+(Double.parseDouble(cart.price) * 8);
         holder.qty.setText(cart.quantity);
-        holder.price.setText(pt);
+        holder.price.setText(price);
 
         // Points are per unit times the quantity just put in the qty view. For example, point "3"
         // and quantity "2" show 6.0. A quantity that is not a number throws NumberFormatException.
-        double p = (Double.parseDouble(cart.point)) * (Double.parseDouble(holder.qty.getText().toString()));
-        holder.point.setText(""+p);
+        double totalPoint = (Double.parseDouble(cart.point)) * (Double.parseDouble(holder.qty.getText().toString()));
+        holder.point.setText(""+totalPoint);
 
         // The thumbnail URL is built from the cart id. thumbnail(.1f) first shows a tenth-size
         // load, and dontTransform keeps Glide from cropping or scaling the image.
@@ -80,17 +80,17 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
                 int prev = Integer.parseInt(holder.qty.getText().toString());
                 prev = prev+1;
 
-                // The price view holds the displayed (x8) price, so p is the displayed subtotal
-                // and p/8 stores it back in stored units. For example, shown price 20.0 and new
-                // quantity 3 give p = 60.0 and a stored subtotal of "7.5".
-                double p = (Double.parseDouble(holder.price.getText().toString())) * (Double.parseDouble(""+prev));
+                // The price view holds the displayed (x8) price, so subtotal is the displayed
+                // subtotal and subtotal/8 stores it back in stored units. For example, shown price
+                // 20.0 and new quantity 3 give subtotal = 60.0 and a stored subtotal of "7.5".
+                double subtotal = (Double.parseDouble(holder.price.getText().toString())) * prev;
 
-                double point = (Double.parseDouble(cart.point)) * (Double.parseDouble(""+prev));
+                double point = (Double.parseDouble(cart.point)) * prev;
 
-                db.updateCart(cart.id, ""+prev, ""+(p/8));
+                db.updateCart(cart.id, ""+prev, ""+(subtotal/8));
 
                 holder.qty.setText(""+prev);
-                holder.subtotal.setText(""+p);
+                holder.subtotal.setText(""+subtotal);
                 holder.point.setText(""+point);
             }
         });
@@ -105,14 +105,14 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.MyViewHolder> 
                 // leave through the delete dialog.
                 if (prev > 1) {
                     prev = prev - 1;
-                    double p = (Double.parseDouble(holder.price.getText().toString())) * (Double.parseDouble(""+prev));
+                    double subtotal = (Double.parseDouble(holder.price.getText().toString())) * prev;
 
-                    double point = (Double.parseDouble(cart.point)) * (Double.parseDouble(""+prev));
+                    double point = (Double.parseDouble(cart.point)) * prev;
 
-                    db.updateCart(cart.id, ""+prev, ""+(p/8));
+                    db.updateCart(cart.id, ""+prev, ""+(subtotal/8));
 
                     holder.qty.setText(""+prev);
-                    holder.subtotal.setText(""+p);
+                    holder.subtotal.setText(""+subtotal);
                     holder.point.setText(""+point);
                 }
             }

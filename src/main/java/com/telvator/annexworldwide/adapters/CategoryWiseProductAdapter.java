@@ -131,8 +131,6 @@ public class CategoryWiseProductAdapter extends RecyclerView.Adapter<CategoryWis
                     int stock = Integer.parseInt(product.stock);
 
                     if (stock >= 1) {
-                        int qty = 1;
-
                         // The cast assumes CatrgoryWiseProducts implements AddorRemoveCallbacks.
                         // When the context is of another type, no callback fires.
                         if (mContext instanceof CatrgoryWiseProducts) {
@@ -140,7 +138,7 @@ public class CategoryWiseProductAdapter extends RecyclerView.Adapter<CategoryWis
                         }
                         // Quantity is 1, so the unscaled price is stored as both price and
                         // subtotal. CartAdapter applies the x8 only on display.
-                        db.insertCart(product.id, ""+qty, product.price, product.name, product.point, "", "", "", "", product.price);
+                        db.insertCart(product.id, "1", product.price, product.name, product.point, "", "", "", "", product.price);
                         msg = "Added to Cart";
 
                         Snackbar snackbar = Snackbar.make(v, msg, Snackbar.LENGTH_LONG).setAction("Action", null);

@@ -139,8 +139,6 @@ public class ClothsProductAdapter extends RecyclerView.Adapter<ClothsProductAdap
                     // type check. Any hosting context must implement it, or the click throws
                     // ClassCastException.
                     if (stock >= 1) {
-                        int qty = 1;
-
                         // Only HomeActivity and DashboardActivity receive onAddProduct, and the
                         // cast assumes both implement AddorRemoveCallbacks.
                         if (mContext instanceof HomeActivity || mContext instanceof DashboardActivity) {
@@ -148,7 +146,7 @@ public class ClothsProductAdapter extends RecyclerView.Adapter<ClothsProductAdap
                         }
                         // Quantity is 1, so the unscaled price is stored as both price and
                         // subtotal. CartAdapter applies the x8 only on display.
-                        db.insertCart(product.getId(), ""+qty, product.getPrice(), product.getName(), product.getPoint(), "", "", "", "", product.getPrice());
+                        db.insertCart(product.getId(), "1", product.getPrice(), product.getName(), product.getPoint(), "", "", "", "", product.getPrice());
                         msg = "Added to Cart";
 
                         Snackbar snackbar = Snackbar.make(v, msg, Snackbar.LENGTH_LONG).setAction("Action", null);

@@ -67,8 +67,8 @@ public class CosmaticsProductAdapter  extends RecyclerView.Adapter<CosmaticsProd
         viewHolder.productName.setText(String.valueOf(product.getName()));
         // The shown price is the parsed price times 8, e.g. "12.5" shows as 100.0. A null or
         // non-numeric price throws here and stops the bind.
-        double usd = Double.parseDouble(product.getPrice()) * 8;
-        viewHolder.productPrice.setText(String.valueOf(usd));
+        double price = Double.parseDouble(product.getPrice()) * 8;
+        viewHolder.productPrice.setText(String.valueOf(price));
         viewHolder.productPoint.setText("P: "+product.getPoint());
 
         // Marks the row as in the cart when the local cart holds any entry for this product id.
@@ -151,8 +151,8 @@ public class CosmaticsProductAdapter  extends RecyclerView.Adapter<CosmaticsProd
                 // The cart is queried again at click time, so an add made elsewhere since binding
                 // still gives "Already Added".
                 SQLiteHandler db = new SQLiteHandler(mContext);
-                int isAlreadyAdded = db.getCartCount(product.getId());
-                if (isAlreadyAdded == 0) {
+                int count = db.getCartCount(product.getId());
+                if (count == 0) {
                     // Stock must be an integer string. "2.5", an empty string or null throws
                     // NumberFormatException.
                     int stock = Integer.parseInt(product.getStock());

@@ -65,8 +65,8 @@ public class KoreanProductAdapter extends RecyclerView.Adapter<KoreanProductAdap
         viewHolder.productName.setText(String.valueOf(product.getName()));
         // The shown price is the parsed price times 8, e.g. "5" shows as 40.0. A null or
         // non-numeric price throws here.
-        double usd = Double.parseDouble(product.getPrice()) * 8;
-        viewHolder.productPrice.setText(String.valueOf(usd));
+        double price = Double.parseDouble(product.getPrice()) * 8;
+        viewHolder.productPrice.setText(String.valueOf(price));
         viewHolder.productPoint.setText("P: "+product.getPoint());
 
         // Marks the row as added when the local cart already has an entry for this product id.
@@ -145,8 +145,8 @@ public class KoreanProductAdapter extends RecyclerView.Adapter<KoreanProductAdap
                 // Re-reads the cart on click, so the result reflects adds made after this row was
                 // bound.
                 SQLiteHandler db = new SQLiteHandler(mContext);
-                int isAlreadyAdded = db.getCartCount(product.getId());
-                if (isAlreadyAdded == 0) {
+                int count = db.getCartCount(product.getId());
+                if (count == 0) {
                     // Stock must parse as an integer. Decimal, empty or null text throws
                     // NumberFormatException.
                     int stock = Integer.parseInt(product.getStock());

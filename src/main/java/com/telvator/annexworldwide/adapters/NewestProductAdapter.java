@@ -61,8 +61,8 @@ public class NewestProductAdapter extends RecyclerView.Adapter<NewestProductAdap
         viewHolder.productName.setText(String.valueOf(product.getName()));
         // The shown price is the parsed price times 8, e.g. "3" shows as 24.0. Non-numeric or null
         // text throws.
-        double usd = Double.parseDouble(product.getPrice()) * 8;
-        viewHolder.productPrice.setText(String.valueOf(usd));
+        double price = Double.parseDouble(product.getPrice()) * 8;
+        viewHolder.productPrice.setText(String.valueOf(price));
         viewHolder.productPoint.setText("P: "+product.getPoint());
         // getPic() is used as a drawable resource id here, not as an image address.
         viewHolder.productCover.setImageResource(product.getPic());

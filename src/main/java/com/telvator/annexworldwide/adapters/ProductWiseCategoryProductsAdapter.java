@@ -155,7 +155,7 @@ public class ProductWiseCategoryProductsAdapter extends RecyclerView.Adapter<Pro
                     if (Integer.parseInt(model.getStock()) >= 1) {
                         // Only a SingleProduct host is told about the change, and it must
                         // implement AddorRemoveCallbacks or the cast throws.
-                        if ((mContext instanceof SingleProduct)) {
+                        if (mContext instanceof SingleProduct) {
                             AddorRemoveCallbacks c = (AddorRemoveCallbacks) mContext;
                             c.onAddProduct();
                         }
@@ -166,7 +166,7 @@ public class ProductWiseCategoryProductsAdapter extends RecyclerView.Adapter<Pro
                                 "", "", "", model.getPrice());
                         snack_text = "Added to Cart";
                     } else {
-                        if ((mContext instanceof SingleProduct)) {
+                        if (mContext instanceof SingleProduct) {
                             AddorRemoveCallbacks c = (AddorRemoveCallbacks) mContext;
                             c.onRemoveProduct();
                         }

@@ -51,7 +51,7 @@ public class TourProductAdapter extends RecyclerView.Adapter<TourProductAdapter.
         // A null or non-numeric price throws here.
         holder.productPrice.setText(String.valueOf(Double.parseDouble(product.getPrice()) * 8));
 
-        holder.productPoint.setText("P: " + String.valueOf(product.getPoint()));
+        holder.productPoint.setText("P: " + product.getPoint());
 
         // Cart state is read from SQLite on every bind. Any non-zero count turns the button red
         // and shows "Already Added".
@@ -150,7 +150,7 @@ public class TourProductAdapter extends RecyclerView.Adapter<TourProductAdapter.
                     if (stock >= 1) {
                         // Only these two hosts are told about the add, and the cast relies on them
                         // implementing AddorRemoveCallbacks.
-                        if (TourProductAdapter.this.mContext instanceof HomeActivity | TourProductAdapter.this.mContext instanceof DashboardActivity) {
+                        if (mContext instanceof HomeActivity || mContext instanceof DashboardActivity) {
                             ((AddorRemoveCallbacks) mContext).onAddProduct();
                         }
                         // Quantity is always "1". The raw price string is stored twice, not the ×8
