@@ -342,7 +342,7 @@ public class CreateOwnBidFragment extends Fragment implements AdapterView.OnItem
             case R.id.spinnerBranch:
                 branchId = branchIds.get(position);
                 branchCode = branchCodes.get(position);
-                branchCodeView.setText(branchCodes.get(position).toString());
+                branchCodeView.setText(branchCodes.get(position));
                 break;
             case R.id.spinnerCountry:
                 countryId = countryIds.get(position);

@@ -120,11 +120,10 @@ public class DashboardFragment extends Fragment
      * onNetworkChange.
      */
     public boolean checkConnectivity() {
-        boolean isConnected = ConnectivityReceiver.isConnected();
-        return isConnected;
+        return ConnectivityReceiver.isConnected();
     }
 
-    public void getAllPosts() {
+    public void getLatestIncomes() {
 
         Response.Listener<String> responseLister = new Response.Listener<String>() {
             @Override
@@ -135,8 +134,7 @@ public class DashboardFragment extends Fragment
                 try {
                     JSONArray jsonArray = new JSONArray(response);
 
-                    int i;
-                    for (i = 0; i < jsonArray.length(); i++) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject obj = jsonArray.getJSONObject(i);
                         Income income = new Income();
 
@@ -190,7 +188,7 @@ public class DashboardFragment extends Fragment
 
     public void getData() {
         if (checkConnectivity()) {
-            getAllPosts();
+            getLatestIncomes();
         } else {
             showSnack();
         }

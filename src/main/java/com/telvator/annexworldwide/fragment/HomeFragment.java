@@ -72,7 +72,7 @@ import org.json.JSONObject;
 public class HomeFragment extends Fragment implements View.OnClickListener, ViewPagerEx.OnPageChangeListener, ConnectivityReceiver.ConnectivityReceiverListener, BaseSliderView.OnSliderClickListener {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
-    private final String getURL = AppConfig.URL_GET_SLIDEERS;
+    private final String sliderUrl = AppConfig.URL_GET_SLIDEERS;
     FloatingActionButton fab;
     ScrollView scrollView;
     ImageView loadingBackground;
@@ -202,7 +202,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
         alertCount = db.getAllCartCount();
 
         pDialog = new ProgressDialog(getActivity());
-        // Not cancelable, so the back key cannot close it. Only hideDialog dismisses it.
+        // Not cancelable, so the back key cannot close it. Only hideDialog and onDestroyView
+        // dismiss it.
         pDialog.setCancelable(false);
 
         WindowManager.LayoutParams lp = pDialog.getWindow().getAttributes();
@@ -431,7 +432,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, View
      */
     public void getSlider() {
 
-        StringRequest strReq = new StringRequest(Request.Method.GET, getURL,
+        StringRequest strReq = new StringRequest(Request.Method.GET, sliderUrl,
                 new Response.Listener<String>() {
 
                     @Override

@@ -74,11 +74,10 @@ public class IboInfoFragment extends Fragment
 
 
     public boolean checkConnectivity() {
-        boolean isConnected = ConnectivityReceiver.isConnected();
-        return isConnected;
+        return ConnectivityReceiver.isConnected();
     }
 
-    public void getAllPosts() {
+    public void getIboInfo() {
 
         Response.Listener<String> responseLister = new Response.Listener<String>() {
             @Override
@@ -160,7 +159,7 @@ public class IboInfoFragment extends Fragment
 
     public void getData() {
         if (checkConnectivity()) {
-            getAllPosts();
+            getIboInfo();
         } else {
             showSnack();
         }

@@ -54,7 +54,7 @@ public class IncomeReportFragment extends Fragment implements SwipeRefreshLayout
      * Multiplier applied to every amount shown in the list, and also to the fee figure computed
      * into final_vat.
      */
-    float vatRate = 8;
+    float amountMultiplier = 8;
     String userId;
     String userName;
     String loginName;
@@ -81,8 +81,8 @@ public class IncomeReportFragment extends Fragment implements SwipeRefreshLayout
     }
 
     /**
-     * Clears the login flag and starts HomeActivity, but it does not finish this fragment or
-     * return from the caller, so the caller's remaining code still runs.
+     * Clears the login flag and starts HomeActivity. It does not finish this fragment, so the
+     * caller returns right after it.
      */
     private void logoutUser() {
         session.setLogin(false);
@@ -103,7 +103,7 @@ public class IncomeReportFragment extends Fragment implements SwipeRefreshLayout
         return ConnectivityReceiver.isConnected();
     }
 
-    public void getAllPosts() {
+    public void getIncomeReports() {
 
         // The user id is appended to the endpoint as is. It must already be loaded from the local
         // user details, which is why onCreateView reads it before calling getData.
@@ -123,20 +123,20 @@ public class IncomeReportFragment extends Fragment implements SwipeRefreshLayout
                     JSONArray jsonArray = new JSONArray(response);
 
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject applicant = jsonArray.getJSONObject(i);
+                        JSONObject obj = jsonArray.getJSONObject(i);
 
                         IncomeReport incomeReport = new IncomeReport();
                         // getString throws JSONException when a key is absent, and that ends the
                         // whole response, not just this row.
-                        String earn_date_unix = applicant.getString("earn_date_unix");
-                        String earn_by = applicant.getString("earn_by");
-                        String earn_amount = applicant.getString("earn_amount");
-                        String earn_balance = applicant.getString("earn_balance");
-                        String earn_credit = applicant.getString("earn_credit");
-                        String earn_debit  = applicant.getString("earn_debit");
-                        String earn_tax = applicant.getString("earn_tax");
-                        String earn_sc = applicant.getString("earn_service_charge");
-                        String earn_oc = applicant.getString("earn_other_charges");
+                        String earn_date_unix = obj.getString("earn_date_unix");
+                        String earn_by = obj.getString("earn_by");
+                        String earn_amount = obj.getString("earn_amount");
+                        String earn_balance = obj.getString("earn_balance");
+                        String earn_credit = obj.getString("earn_credit");
+                        String earn_debit  = obj.getString("earn_debit");
+                        String earn_tax = obj.getString("earn_tax");
+                        String earn_sc = obj.getString("earn_service_charge");
+                        String earn_oc = obj.getString("earn_other_charges");
 
                         float tax = 0, serviceCharge = 0, otherCharges = 0;
 
@@ -153,23 +153,21 @@ public class IncomeReportFragment extends Fragment implements SwipeRefreshLayout
 
                         float total_fees = tax + serviceCharge + otherCharges;
 
-                        String str_total_fees = Float.toString(total_fees);
-
                         // The fee total is treated as a percentage of the amount and then scaled
-                        // by vatRate. For example, tax 2, service charge 1 and other charges 0
-                        // give a total of 3; with an amount of "100" this is 3 / 100 * 100 * 8 =
-                        // 24.0.
-                        float final_vat = (total_fees / 100) * Float.parseFloat(earn_amount) * vatRate;
+                        // by amountMultiplier. For example, tax 2, service charge 1 and other
+                        // charges 0 give a total of 3; with an amount of "100" this is
+                        // 3 / 100 * 100 * 8 = 24.0.
+                        float final_vat = (total_fees / 100) * Float.parseFloat(earn_amount) * amountMultiplier;
 
                         incomeReport.earn_date_unix = earn_date_unix;
                         incomeReport.earn_by = earn_by;
                         // These parses have no NumberFormatException handler of their own, unlike
                         // the fee parses above: a value that is not a number ends the response.
-                        incomeReport.earn_amount = Float.toString(Float.parseFloat(earn_amount) * vatRate);
+                        incomeReport.earn_amount = Float.toString(Float.parseFloat(earn_amount) * amountMultiplier);
                         incomeReport.final_vat = "" + final_vat;
-                        incomeReport.earn_credit = Float.toString(Float.parseFloat(earn_credit) * vatRate);
-                        incomeReport.earn_debit = Float.toString(Float.parseFloat(earn_debit) * vatRate);
-                        incomeReport.earn_balance = Float.toString(Float.parseFloat(earn_balance) * vatRate);
+                        incomeReport.earn_credit = Float.toString(Float.parseFloat(earn_credit) * amountMultiplier);
+                        incomeReport.earn_debit = Float.toString(Float.parseFloat(earn_debit) * amountMultiplier);
+                        incomeReport.earn_balance = Float.toString(Float.parseFloat(earn_balance) * amountMultiplier);
 
                         incomeReportList.add(incomeReport);
                     }
@@ -207,7 +205,7 @@ public class IncomeReportFragment extends Fragment implements SwipeRefreshLayout
         // snackbar appears, and the spinner a pull to refresh started is turned off.
         if (checkConnectivity()) {
             swipeRefreshLayout.setRefreshing(true);
-            getAllPosts();
+            getIncomeReports();
         } else {
             swipeRefreshLayout.setRefreshing(false);
             showSnack();

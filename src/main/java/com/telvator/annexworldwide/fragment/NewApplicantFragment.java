@@ -375,17 +375,17 @@ public class NewApplicantFragment extends Fragment implements AdapterView.OnItem
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View view, int position, long id) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Dispatches on which spinner fired. The position indexes the list loaded for that
         // spinner, so a list shorter than the spinner's entries makes get throw
         // IndexOutOfBoundsException.
-        switch (arg0.getId()) {
+        switch (parent.getId()) {
             case R.id.spinnerBranch:
                 branchId = branchIds.get(position);
                 selectedBranchCode = branchCodes.get(position);
                 // The label is what the submit handler reads, so it has to be updated along with
                 // the field.
-                branchCodeView.setText(branchCodes.get(position).toString());
+                branchCodeView.setText(branchCodes.get(position));
                 break;
             case R.id.spinnerCountry:
                 countryId = countryIds.get(position);
@@ -412,7 +412,7 @@ public class NewApplicantFragment extends Fragment implements AdapterView.OnItem
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
         countryId = countryIds.get(1);
         packageId = packageIds.get(1);
         positionCode = positionCodes.get(1);
