@@ -109,7 +109,7 @@ public class ShopServer implements HttpHandler {
         return form;
     }
 
-    private Object answer(String method, String path, JSONObject f) throws JSONException {
+    private Object answer(String method, String path, JSONObject form) throws JSONException {
         String route = null;
         for (String r : ROUTES)
             if (path.equals(r) || path.startsWith(r + "/"))
@@ -117,11 +117,11 @@ public class ShopServer implements HttpHandler {
         if (route == null)
             return null;
         // The path's segments after the route: an id or code, then an optional limit.
-        String[] a = path.substring(route.length()).replaceFirst("^/", "").split("/");
-        String id = a[0];
-        int limit = a.length > 1 ? Integer.parseInt(a[1]) : 0;
+        String[] segments = path.substring(route.length()).replaceFirst("^/", "").split("/");
+        String id = segments[0];
+        int limit = segments.length > 1 ? Integer.parseInt(segments[1]) : 0;
         boolean post = method.equals("POST");
-        JSONObject me = first("members", "user_id", post ? f.optString("user_id") : id);
+        JSONObject me = first("members", "user_id", post ? form.optString("user_id") : id);
         if (post && route.matches("/api_.*|/app_checkout") && me == null)
             return reply("400", "Unknown user");
         JSONArray out = new JSONArray();
@@ -183,19 +183,19 @@ public class ShopServer implements HttpHandler {
                 return out;
 
             case "POST /android/login": {
-                JSONObject m = first("members", "login_name", f.optString("username"));
-                if (m == null || !m.getString("password").equals(f.optString("password")))
+                JSONObject m = first("members", "login_name", form.optString("username"));
+                if (m == null || !m.getString("password").equals(form.optString("password")))
                     return reply("400", "Wrong user name or password");
                 return reply("success", "Welcome, " + m.getString("user_name")).put("user", pick(m, "user_id",
                         "login_name", "user_name", "user_email", "user_address", "user_cell_no", "nid", "user_level",
                         "balance", "income_balance", "branch_code", "zip_code", "user_father", "user_mother"));
             }
             case "POST /send_contact":
-                data.getJSONArray("contacts").put(obj("name", f.optString("name"), "email", f.optString("email"),
-                        "message", f.optString("message"), "date", today()));
+                data.getJSONArray("contacts").put(obj("name", form.optString("name"), "email", form.optString("email"),
+                        "message", form.optString("message"), "date", today()));
                 return reply("success", "Thank you, your message was sent");
             case "POST /app_checkout": {
-                JSONArray cart = new JSONArray(f.optString("cart_data"));
+                JSONArray cart = new JSONArray(form.optString("cart_data"));
                 if (cart.length() == 0)
                     return reply("400", "The cart is empty");
                 for (Object row : iterate(cart)) {
@@ -211,42 +211,43 @@ public class ShopServer implements HttpHandler {
                 }
                 String saleId = nextId("orders", "sale_id"), code = String.format("SC%04d", Integer.parseInt(saleId));
                 data.getJSONArray("orders").put(obj("sale_id", saleId, "sale_code", code, "user_id", me.getString("user_id"),
-                        "customer", f.optString("firstname"), "date", today(), "delivery_position", "pending",
-                        "grand_total", f.optString("total_price"), "country_id", f.optString("country"),
-                        "state_id", f.optString("state"), "district_id", f.optString("district"), "zip_code", f.optString("zip"),
-                        "user_email", f.optString("email"), "user_cell_no", f.optString("phone"), "address", f.optString("address"),
-                        "shipping_method", f.optString("shipping_method"), "home_delivery", f.optString("home_delivery"),
-                        "product_details", f.optString("cart_data")));
+                        "customer", form.optString("firstname"), "date", today(), "delivery_position", "pending",
+                        "grand_total", form.optString("total_price"), "country_id", form.optString("country"),
+                        "state_id", form.optString("state"), "district_id", form.optString("district"),
+                        "zip_code", form.optString("zip"), "user_email", form.optString("email"),
+                        "user_cell_no", form.optString("phone"), "address", form.optString("address"),
+                        "shipping_method", form.optString("shipping_method"), "home_delivery", form.optString("home_delivery"),
+                        "product_details", form.optString("cart_data")));
                 return reply("success", "Order " + code + " placed");
             }
             case "POST /save_user": {
-                String login = f.optString("username");
-                JSONObject pack = first("packages", "package_id", f.optString("acctype"));
+                String login = form.optString("username");
+                JSONObject pack = first("packages", "package_id", form.optString("acctype"));
                 if (first("members", "login_name", login) != null)
                     return reply("400", "The user name " + login + " is already taken");
-                if (first("members", "login_name", f.optString("refid")) == null)
-                    return reply("400", "No member has the referral ID " + f.optString("refid"));
-                if (first("members", "login_name", f.optString("place")) == null)
-                    return reply("400", "No member has the placement ID " + f.optString("place"));
+                if (first("members", "login_name", form.optString("refid")) == null)
+                    return reply("400", "No member has the referral ID " + form.optString("refid"));
+                if (first("members", "login_name", form.optString("place")) == null)
+                    return reply("400", "No member has the placement ID " + form.optString("place"));
                 data.getJSONArray("members").put(obj("user_id", nextId("members", "user_id"), "login_name", login,
-                        "password", f.optString("password"), "user_name", f.optString("fullname"),
-                        "user_email", f.optString("email"), "user_address", f.optString("user_address"),
-                        "user_cell_no", f.optString("mobile"), "nid", f.optString("nid"),
+                        "password", form.optString("password"), "user_name", form.optString("fullname"),
+                        "user_email", form.optString("email"), "user_address", form.optString("user_address"),
+                        "user_cell_no", form.optString("mobile"), "nid", form.optString("nid"),
                         "user_level", pack == null ? "" : pack.getString("package_name"), "balance", "0",
-                        "income_balance", "0", "branch_code", f.optString("branch_code"), "zip_code", f.optString("zip_code"),
-                        "user_father", f.optString("father_name"), "user_mother", f.optString("mother_name"),
-                        "user_sponsor", f.optString("refid"), "user_placement", f.optString("place"),
-                        "user_position", f.optString("position"), "user_is_active", "1", "user_created", today(),
+                        "income_balance", "0", "branch_code", form.optString("branch_code"), "zip_code", form.optString("zip_code"),
+                        "user_father", form.optString("father_name"), "user_mother", form.optString("mother_name"),
+                        "user_sponsor", form.optString("refid"), "user_placement", form.optString("place"),
+                        "user_position", form.optString("position"), "user_is_active", "1", "user_created", today(),
                         "user_created_unix", String.valueOf(System.currentTimeMillis() / 1000), "award_point", "0",
                         "points", obj("total_left_point", "0", "total_right_point", "0", "left_income_point_total", "0",
                                 "right_income_point_total", "0", "curry_left_point", "0", "curry_right_point", "0")));
-                return reply("success", "Member " + login + " registered under " + f.optString("refid"));
+                return reply("success", "Member " + login + " registered under " + form.optString("refid"));
             }
             case "POST /api_transfer": {
-                JSONObject to = first("members", "login_name", f.optString("receiver"));
-                BigDecimal amount = amount(f), balance = new BigDecimal(me.getString("balance"));
+                JSONObject to = first("members", "login_name", form.optString("receiver"));
+                BigDecimal amount = amount(form), balance = new BigDecimal(me.getString("balance"));
                 if (to == null)
-                    return reply("400", "No member has the BID " + f.optString("receiver"));
+                    return reply("400", "No member has the BID " + form.optString("receiver"));
                 if (amount.signum() <= 0 || amount.compareTo(balance) > 0)
                     return reply("400", "Enter an amount more than 0 and at most your balance " + balance.toPlainString());
                 me.put("balance", text(balance.subtract(amount)));
@@ -256,7 +257,7 @@ public class ShopServer implements HttpHandler {
                 return reply("success", "Transferred " + text(amount) + " to " + to.getString("login_name"));
             }
             case "POST /api_withdraw": {
-                BigDecimal amount = amount(f), balance = new BigDecimal(me.getString("income_balance"));
+                BigDecimal amount = amount(form), balance = new BigDecimal(me.getString("income_balance"));
                 if (amount.signum() <= 0 || amount.compareTo(balance) > 0)
                     return reply("400", "Enter an amount more than 0 and at most your income balance " + balance.toPlainString());
                 me.put("income_balance", text(balance.subtract(amount)));
@@ -264,7 +265,7 @@ public class ShopServer implements HttpHandler {
                 return reply("success", "Withdrew " + text(amount) + "; income balance now " + me.getString("income_balance"));
             }
             case "POST /api_createCoupon": {
-                JSONObject pack = first("packages", "package_id", f.optString("package_id"));
+                JSONObject pack = first("packages", "package_id", form.optString("package_id"));
                 if (pack == null)
                     return reply("400", "Choose a package");
                 String code;
@@ -278,17 +279,17 @@ public class ShopServer implements HttpHandler {
                 return reply("success", "Coupon " + code + " created");
             }
             case "POST /api_submitCoupon": {
-                JSONObject c = first("coupons", "coupon", f.optString("coupon"));
+                JSONObject c = first("coupons", "coupon", form.optString("coupon"));
                 if (c == null)
-                    return reply("400", "No such coupon " + f.optString("coupon"));
+                    return reply("400", "No such coupon " + form.optString("coupon"));
                 if (!c.getString("status").equals("unused"))
                     return reply("400", "Coupon " + c.getString("coupon") + " was already used");
                 c.put("status", "used").put("used_by", me.getString("login_name")).put("used_date", today());
                 return reply("success", "Coupon " + c.getString("coupon") + " submitted");
             }
             case "POST /api_create_apc":
-                data.getJSONArray("apcs").put(obj("user_id", me.getString("user_id"), "details", f.optString("details"),
-                        "coupon_code", f.optString("coupon_code"), "entry_date", today(), "status", "pending"));
+                data.getJSONArray("apcs").put(obj("user_id", me.getString("user_id"), "details", form.optString("details"),
+                        "coupon_code", form.optString("coupon_code"), "entry_date", today(), "status", "pending"));
                 return reply("success", "APC saved");
         }
         return null;
@@ -356,9 +357,9 @@ public class ShopServer implements HttpHandler {
         return obj("status", status, "message", message);
     }
 
-    private static BigDecimal amount(JSONObject f) {
+    private static BigDecimal amount(JSONObject form) {
         try {
-            return new BigDecimal(f.optString("amount").trim());
+            return new BigDecimal(form.optString("amount").trim());
         } catch (NumberFormatException e) {
             return BigDecimal.ZERO;
         }
