@@ -42,8 +42,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The member's own jobs against the server's stand-in: sign in, log out, maintenance, the
- * dashboard with its incomes, and the orders with one order's details.
+ * The member's own account screens against the server's stand-in: sign in, log out, maintenance,
+ * the dashboard with its incomes, and the orders with one order's details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemberAccountTest {

@@ -61,7 +61,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The member network jobs from the drawer, signed in as AW1001: IBO add (both tabs), IBO info,
+ * The member network screens from the drawer, signed in as AW1001: IBO add (both tabs), IBO info,
  * IBO referers, global business leaders, award points, and the drawer itself.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,8 +23,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * The rules under the member jobs: SingleOrder's two product_details forms and its points total,
- * the user store's keys, and the lookup lists' id and name order.
+ * The rules behind the member screens: SingleOrder's two product_details forms and its points
+ * total, the user store's keys, and the lookup lists' id and name order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemberRulesTest {

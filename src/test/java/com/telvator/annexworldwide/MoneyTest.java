@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The money and coupon jobs from the drawer against the server's stand-in: transfer, withdraw,
+ * The money and coupon screens from the drawer against the server's stand-in: transfer, withdraw,
  * transactions, the income report, APCs and royalty coupons; the fee figure and the refusals.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -1,6 +1,7 @@
 package com.telvator.annexworldwide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,9 +50,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The shop's browsing jobs against the server's stand-in: no connection on Home, a row's "see more"
- * with its search and reused rows, brands, categories, all products, the product page and a row's
- * buy button with the cart badge.
+ * The shop's browsing screens against the server's stand-in: no connection on Home, a row's
+ * "see more" with its search and reused rows, brands, categories, all products, the product page
+ * and a row's buy button with the cart badge.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -256,7 +257,7 @@ public class ShopBrowseTest {
         BitmapDrawable expected = (BitmapDrawable) Converter.convertLayoutToImage(activity, count, R.drawable.ic_shopping_cart_white_24dp);
         BitmapDrawable other = (BitmapDrawable) Converter.convertLayoutToImage(activity, count + 1, R.drawable.ic_shopping_cart_white_24dp);
         assertTrue(icon.getBitmap().sameAs(expected.getBitmap()));
-        assertTrue(!icon.getBitmap().sameAs(other.getBitmap()));
+        assertFalse(icon.getBitmap().sameAs(other.getBitmap()));
         assertEquals(count, db().getAllCartCount());
     }
 

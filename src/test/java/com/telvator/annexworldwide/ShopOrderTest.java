@@ -46,7 +46,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The cart, checkout, barcode, services, notices, about us and contact jobs, run as a user runs
+ * The cart, checkout, barcode, services, notices, about us and contact screens, run as a user runs
  * them against the server's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** The rules the shop's jobs rest on: the cart store. */
+/** The rules the shop's screens rest on: the cart store. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopRulesTest {
 
